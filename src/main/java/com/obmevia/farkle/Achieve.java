@@ -358,7 +358,7 @@ class Achieve {
             // check for 6 of kind achievement
             if (Scorer.isSixOfAKind(diceCountArr) > 0) {
                 // see if it is 6 of kind for ones
-                if (diceCountArr[0] == 1) {
+                if (diceCountArr[0] == 6) {
                     unlockAchievement(ID_ONE_OF_A_KIND);
                 }
             } // end if 6 of kind

@@ -140,21 +140,32 @@ public class DialogAdReward implements DialogInterface.OnDismissListener, Dialog
     }
 
     /**
-     * Only two digit views exist. 25 gives tens 2 and ones 5, and 7 hides the tens view and shows
-     * 7. Both digits start at 20% size and grow to full size over 600 ms with an overshoot.
+     * Up to three digits: 100 gives 1, 0 and 0, 25 hides the hundreds and gives tens 2 and ones 5,
+     * and 7 shows only 7. The digits start at 20% size and grow to full size over 600 ms with an
+     * overshoot.
      */
     private void updateNumAwardedDisplay(final View viewDialog, final int numEarned) {
         try {
             // Display the number awarded
+            final ImageView numEarnedDigitHundreds = (ImageView) viewDialog.findViewById(R.id.numEarnedDigitHundreds);
             final ImageView numEarnedDigitTens = (ImageView) viewDialog.findViewById(R.id.numEarnedDigitTens);
             final ImageView numEarnedDigitOnes = (ImageView) viewDialog.findViewById(R.id.numEarnedDigitOnes);
-            if ((numEarnedDigitTens == null) || (numEarnedDigitOnes == null)) {
+            if ((numEarnedDigitHundreds == null) || (numEarnedDigitTens == null) || (numEarnedDigitOnes == null)) {
                 return;
             }
 
-            int tens = numEarned / 10;
+            int hundreds = numEarned / 100;
+            int tens = (numEarned / 10) % 10;
             int ones = numEarned % 10;
-            if (tens > 0) {
+            if (hundreds > 0) {
+                numEarnedDigitHundreds.setImageResource(AppG.getResourceIdForBM(hundreds));
+                numEarnedDigitHundreds.setScaleX(0.2f);
+                numEarnedDigitHundreds.setScaleY(0.2f);
+                numEarnedDigitHundreds.setVisibility(View.VISIBLE);
+            } else {
+                numEarnedDigitHundreds.setVisibility(View.GONE);
+            }
+            if (tens > 0 || hundreds > 0) {
                 numEarnedDigitTens.setImageResource(AppG.getResourceIdForBM(tens));
                 // Start small so the animation below has something to grow from.
                 numEarnedDigitTens.setScaleX(0.2f);
@@ -170,6 +181,12 @@ public class DialogAdReward implements DialogInterface.OnDismissListener, Dialog
             numEarnedDigitOnes.setVisibility(View.VISIBLE);
 
             // play a fancy animation!
+            numEarnedDigitHundreds.animate()
+                    .scaleX(1f)
+                    .scaleY(1f)
+                    .setDuration(600)
+                    .setInterpolator(new OvershootInterpolator())
+                    .start();
             numEarnedDigitTens.animate()
                     .scaleX(1f)
                     .scaleY(1f)

@@ -178,15 +178,16 @@ public class DialogBuyDice implements DialogInterface.OnDismissListener, DialogI
     }
 
     /**
-     * Credits the bonus to the bank and adds 100 experience points right away, then shows the
-     * reward popup. The popup's OK listener only refreshes the trade bank, the map news event and
-     * the dice-available display. Only the popup's claim button runs that refresh.
+     * Credits the bonus to the bank, adds 100 experience points and expires the news event right
+     * away, so the bonus is claimed once however the popup closes. The popup's claim button then
+     * refreshes the trade bank and the dice-available display.
      */
     private void doClaimPortBonusForDiceSet() {
         int bonus = DiceSet.getDicePortBonus(diceSetIdx);
         AppRMS.getNumGemsInBank();
         AppRMS.incrBankTotal(bonus);
         AppRMS.addExperiencePoints(100);
+        mainActivity.screenManager.screenMap.expireNewsEvent();
 
         DialogAdReward reward = new DialogAdReward(mainActivity);
         reward.setReward(Global.REWARD_TYPE.GEM, bonus);
@@ -194,7 +195,6 @@ public class DialogBuyDice implements DialogInterface.OnDismissListener, DialogI
             @Override
             public void onDismisListener() {
                 mainActivity.screenManager.screenTrade.setBankDisplay();
-                mainActivity.screenManager.screenMap.expireNewsEvent();
                 mainActivity.screenManager.screenTrade.resetDiceAvailableDisplay();
             }
         });

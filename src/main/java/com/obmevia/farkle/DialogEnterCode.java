@@ -94,7 +94,7 @@ public class DialogEnterCode implements DialogInterface.OnDismissListener,
         final EditText editText = (EditText) viewDialog.findViewById(R.id.codeEditText);
 
         // Capitalize all entered characters
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         // Watch the entered characters and strip out any spaces
         editText.addTextChangedListener(new TextWatcher() {

@@ -121,19 +121,25 @@ public class DialogNewEncounter implements DialogInterface.OnDismissListener, Di
     }
 
     /**
-     * The OK button, a back press and an outside tap all lead to onDismissDialog.
+     * The OK button, a back press and an outside tap all lead to onDismiss, and so to
+     * onDismissDialog once.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         onDismissDialog();
     }
 
+    /**
+     * A cancel is always followed by onDismiss, which starts the battle.
+     */
     @Override
     public void onCancel(DialogInterface dialog) {
-        onDismissDialog();
     }
 
     private void onDismissDialog() {
+        // The user's settings are saved through the game-type-aware getters, which answer arcade
+        // values while an arcade game type is stored, so the battle's type is set first.
+        AppRMS.setGameType(ScreenGame.GAME_TYPE.SINGLE_AI);
         if (MapEntity.EntityType.KRAKEN == entityType) {
             startGameAgainstKraken();
         } else if (MapEntity.EntityType.PIRATE == entityType) {

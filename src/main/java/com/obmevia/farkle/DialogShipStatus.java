@@ -17,8 +17,8 @@ import androidx.appcompat.app.AlertDialog;
 public class DialogShipStatus implements DialogInterface.OnDismissListener, DialogInterface.OnCancelListener {
     private MainActivity mainActivity;
     /**
-     * Set once the ship has been turned around. The OK button then reopens the map so it reflects
-     * the new route.
+     * Set once the ship has been turned around. Closing the dialog then reopens the map so it
+     * reflects the new route.
      */
     private boolean     didASwitch;
     private View        dialogShipStatusView;
@@ -40,12 +40,8 @@ public class DialogShipStatus implements DialogInterface.OnDismissListener, Dial
             @Override
             public void onClick(View v) {
                 try {
+                    // onDismiss refreshes the map, as it does after back or an outside tap.
                     dialogShipStatus.dismiss();
-                    // Only the OK button refreshes the map. Cancelling with back or an outside tap
-                    // closes the dialog without reaching this code.
-                    if (didASwitch) {
-                        mainActivity.screenManager.showScreen(ScreenManager.SCREEN.MAP);
-                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -159,6 +155,7 @@ public class DialogShipStatus implements DialogInterface.OnDismissListener, Dial
         builder.setView(dialogShipStatusView);
         dialogShipStatus = builder.create();
         dialogShipStatus.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogShipStatus.setOnDismissListener(this);
         dialogShipStatus.show();
     }
 
@@ -219,8 +216,19 @@ public class DialogShipStatus implements DialogInterface.OnDismissListener, Dial
         }
     }
 
+    /**
+     * Every close, by OK, back or an outside tap, ends here. After a switch the map is shown again
+     * so it sails the new route.
+     */
     @Override
     public void onDismiss(DialogInterface dialog) {
+        try {
+            if (didASwitch) {
+                mainActivity.screenManager.showScreen(ScreenManager.SCREEN.MAP);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     @Override

@@ -842,6 +842,11 @@ public class DiceManager {
 		int userScore =AppRMS.getTotalScoreForPlayer(AppRMS.getUserPlayerIdx());
 		int numDiceOnBottomRow = getNumDiceOnBottomRow();
 
+		// A farkled roll is ended by the roll path, as tapRollButton ends any farkled turn.
+		if (AppRMS.getFarkledLastRoll()) {
+			return true;
+		}
+
 		// Until the player is on the board, the AI always rolls again. The last-chance and target
 		// checks come only after this.
 		if (!currentPlayerMetOpeningPointsThreshold())	{
@@ -1359,16 +1364,27 @@ AppUtils.log(TAG,"Done scoring dice.");
 
 			AppUtils.log(TAG, "updateNumAwardedDisplay with " + num);
 			if (ScreenManager.SCREEN.GAME != mainActivity.appFragment.currentScreen) return;
+			final ImageView ivHundreds = (ImageView) mainActivity.findViewById(R.id.numEarnedDigitHundreds);
 			final ImageView ivTens = (ImageView) mainActivity.findViewById(R.id.numEarnedDigitTens);
 			final ImageView ivOnes = (ImageView) mainActivity.findViewById(R.id.numEarnedDigitOnes);
-			if ((ivTens == null) || (ivOnes == null)) {
+			if ((ivHundreds == null) || (ivTens == null) || (ivOnes == null)) {
 				return;
 			}
 
-			final int tens = num / 10;
+			// Arcade gem rewards reach three digits, e.g. 123 shows 1, 2 and 3.
+			final int hundreds = num / 100;
+			final int tens = (num / 10) % 10;
 			final int ones = num % 10;
 
-			if (tens > 0) {
+			if (hundreds > 0) {
+				ivHundreds.setImageResource(AppG.getResourceIdForBM(hundreds));
+				ivHundreds.setScaleX(.2f);
+				ivHundreds.setScaleY(.2f);
+				ivHundreds.setVisibility(View.VISIBLE);
+			} else {
+				ivHundreds.setVisibility(View.GONE);
+			}
+			if (tens > 0 || hundreds > 0) {
 				ivTens.setImageResource(AppG.getResourceIdForBM(tens));
 				ivTens.setScaleX(.2f);
 				ivTens.setScaleY(.2f);
@@ -1383,6 +1399,7 @@ AppUtils.log(TAG,"Done scoring dice.");
 			ivOnes.setVisibility(View.VISIBLE);
 			ivOnes.animate().scaleX(1f).scaleY(1f).setDuration(600).setInterpolator(new OvershootInterpolator()).start();
 			ivTens.animate().scaleX(1f).scaleY(1f).setDuration(600).setInterpolator(new OvershootInterpolator()).start();
+			ivHundreds.animate().scaleX(1f).scaleY(1f).setDuration(600).setInterpolator(new OvershootInterpolator()).start();
 		}catch (Exception e){e.printStackTrace();}
 	}
 

@@ -143,6 +143,7 @@ public class MainActivity extends Activity {
             if (curTime > appFragment.showSplashScreenUntil && ScreenManager.SCREEN.SPLASH != appFragment.currentScreen) {
                 // enough time to build resources has already elapsed
                 screenManager.showScreen(appFragment.currentScreen);
+                adManager.createAdsOnceGameIsLoaded();
             } else {
                 // current time's behind the splashscreen time, use a handler
                 long delta = appFragment.showSplashScreenUntil - curTime;
@@ -185,8 +186,11 @@ public class MainActivity extends Activity {
 
     @Override
     public void onPause() {
-        // Game state is saved on every pause, before the superclass call.
-        screenManager.screenGame.saveState();
+        // Game state is saved on a pause while the game screen holds it, before the superclass
+        // call. Elsewhere, such as during the splash, its dice are not the saved game's.
+        if (ScreenManager.SCREEN.GAME == appFragment.currentScreen) {
+            screenManager.screenGame.saveState();
+        }
         super.onPause();
     }
 

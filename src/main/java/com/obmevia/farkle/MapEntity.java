@@ -119,26 +119,14 @@ class MapEntity {
         } else {
             // we're at sea
             int shipRouteIdx = AppRMS.getCurrentRouteIdx();
-            // A route counts as reversed when its source port index is greater than its
-            // destination port index.
-            boolean isShipFacingReverse = ScreenMap.routes[shipRouteIdx].sourcePortIdx > ScreenMap.routes[shipRouteIdx].destPortIdx;
+            // Every route is sailed from point 0 up, since createReverseRoute reverses the
+            // points, so the ship stands at the point of its day count on any route.
             routeIdx = shipRouteIdx; // put it on the same route
-            routePointIdx = AppRMS.getNumDaysOnCurrentTrip() + (isShipFacingReverse ? -3 : 3); // a little ahead
-            // Example for a reversed route of 10 points: on day 2 the index 2 - 3 = -1 is below 1,
-            // so the entity moves to 2 + 3 = 5, clamped to index 9.
-            if( isShipFacingReverse ) {
-                if( routePointIdx < 1 ) { // don't allow the entity spawn on top of the dock proper
-                    routePointIdx = 3 + AppRMS.getNumDaysOnCurrentTrip();
-                    if( routePointIdx > ScreenMap.routes[routeIdx].routeGridPoints.size() - 1 ) {
-                        routePointIdx = ScreenMap.routes[routeIdx].routeGridPoints.size() - 1;
-                    }
-                }
-            } else {
-                // too close to the end of the route, put it behind the ship instead
-                if( routePointIdx > ScreenMap.routes[routeIdx].routeGridPoints.size() - 2 ) {
-                    routePointIdx = AppRMS.getNumDaysOnCurrentTrip() - 3;
-                    if( routePointIdx < 0 ) routePointIdx = 0;
-                }
+            routePointIdx = AppRMS.getNumDaysOnCurrentTrip() + 3; // a little ahead
+            // too close to the end of the route, put it behind the ship instead
+            if( routePointIdx > ScreenMap.routes[routeIdx].routeGridPoints.size() - 2 ) {
+                routePointIdx = AppRMS.getNumDaysOnCurrentTrip() - 3;
+                if( routePointIdx < 0 ) routePointIdx = 0;
             }
         }
         entityRouteIdx = routeIdx;

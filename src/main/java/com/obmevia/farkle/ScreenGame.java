@@ -1269,12 +1269,10 @@ public class ScreenGame {
                 int NUM_POINTS_KRAKEN = 10000;
                 AppRMS.incrPVCGameCompleted(opponentIdx, playerWon, NUM_POINTS_KRAKEN);
                 AppRMS.setKrakenVisibleTimestamp(System.currentTimeMillis());
-                AppRMS.restoreAIGamePrefsAfterEntityAttack();
             } else if(4 == opponentIdx) {
                 int NUM_POINTS_PIRATE= 5000;
                 AppRMS.incrPVCGameCompleted(opponentIdx, playerWon, NUM_POINTS_PIRATE);
                 AppRMS.setPirateVisibleTimestamp(System.currentTimeMillis());
-                AppRMS.restoreAIGamePrefsAfterEntityAttack();
             } else {
                 AppRMS.incrPVCGameCompleted(opponentIdx, playerWon, AppRMS.getNumPointsToEndGame());
             }
@@ -1302,6 +1300,11 @@ public class ScreenGame {
                 if (userResigned || aiTotal > playerTotal) {
                     AppRMS.incrShipCargoDamage(1);
                 }
+            }
+            // The user's own AI settings come back only after the battle's target and opponent
+            // have been read above.
+            if (3 == opponentIdx || 4 == opponentIdx) {
+                AppRMS.restoreAIGamePrefsAfterEntityAttack();
             }
         }
     }
@@ -1355,14 +1358,15 @@ public class ScreenGame {
     private void showOKButtonWhenGameOver(final boolean userResigned_) {
         try {
 
+            // Against the kraken or the pirate, a loss or resignation shows the battle loss screen.
+            // The opponent is read now, before doGameOver restores the user's own AI settings.
+            final int opponentIdx = AppRMS.getAIOpponentIdx();
             final RelativeLayout rllayout = (RelativeLayout) mainActivity.findViewById(R.id.gameOKButton);
             rllayout.setVisibility(View.VISIBLE);
             rllayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     AppSound.play(AppSound.sClick);
 
-                    // Against the kraken or the pirate, a loss or resignation shows the battle loss screen
-                    int opponentIdx = AppRMS.getAIOpponentIdx();
                     // The OK button checks the totals again when tapped. A tie counts as a win
                     // here, the same as in the cargo rule.
                     int playerTotal = AppRMS.getTotalScoreForPlayer(0);

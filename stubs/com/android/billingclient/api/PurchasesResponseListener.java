@@ -1,0 +1,9 @@
+/** Stand-in for Play Billing 4.x's PurchasesResponseListener: gets the owned purchases (not the real library). */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
