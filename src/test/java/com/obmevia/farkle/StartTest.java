@@ -12,10 +12,12 @@ public class StartTest extends AppTest {
 
     @Test
     public void freshStartShowsSplashThenLobby() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        activity = controller.get();
         assertEquals(ScreenManager.SCREEN.SPLASH, activity.appFragment.currentScreen);
         assertNull(activity.findViewById(R.id.lobbyButtonSingle));
 
+        controller.start().resume().visible();
         idle(MainActivity.SPLASH_SCREEN_DISPLAY_MILLIS + 100);
         assertEquals(ScreenManager.SCREEN.LOBBY, activity.appFragment.currentScreen);
         assertNotNull(activity.findViewById(R.id.lobbyButtonSingle));
