@@ -207,7 +207,10 @@ class Achieve {
                 // negative gaps send nothing.
                 int incrNumUnreported = incrNum - incrNumReported;
                 if (incrNumUnreported > 0) {
-                    incrementAchievement(achievementID, incrNumUnreported);
+                    // Already counted as earned, so only sent and marked reported here.
+                    Games.getAchievementsClient(mainActivity, mainActivity.appGoo.getmGoogleSignInAccount())
+                            .increment(getUniqueGoogleAchievementID(achievementID), incrNumUnreported);
+                    AppRMS.incrIncrementalAchievementLevelReported(achievementID, incrNumUnreported);
                 }
             } // end for i
         }
