@@ -96,6 +96,20 @@ abstract class GameTestBase extends AppTest {
         throw new AssertionError("no die in play shows " + pips);
     }
 
+    /** Taps every die in play showing these pips, one by one. */
+    protected void tapAll(int pips) {
+        for (Dice d : dice()) {
+            if (!d.getIsOnBottomRow() && d.getNumPips() == pips) tapDie(pips);
+        }
+    }
+
+    /** A roll with nothing to score, then Roll again to end the turn. */
+    protected void farkleTurn() {
+        rolls(2, 3, 4, 6, 2, 3);
+        press(R.id.gameRollButton);
+        press(R.id.gameRollButton);
+    }
+
     /** Lets the AI play until the turn is the user's again or the game is over (bounded). */
     protected static void waitForUserTurn() {
         for (int i = 0; i < 400 && AppRMS.getIsDoingAITurn() && AppRMS.getIsThereAnActiveGame(); i++) {
