@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +18,17 @@ public class GameVsAITest extends GameTestBase {
 
     private String popupTitle() {
         return ((TextView) activity.findViewById(R.id.popupTitle)).getText().toString();
+    }
+
+    private String scoreLabelsUnderDice() {
+        ViewGroup bowl = activity.findViewById(R.id.diceBowlRL);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bowl.getChildCount(); i++) {
+            if (bowl.getChildAt(i) instanceof TextView) {
+                sb.append(((TextView) bowl.getChildAt(i)).getText()).append(' ');
+            }
+        }
+        return sb.toString();
     }
 
     @Test
@@ -35,6 +47,7 @@ public class GameVsAITest extends GameTestBase {
         for (Dice d : dice()) if (d.getIsOnBottomRow()) { down++; assertEquals(2, d.getNumPips()); }
         assertEquals(3, down);
         assertEquals(200, AppRMS.getTempScore());
+        assertTrue(scoreLabelsUnderDice().contains("200"));
         press(R.id.gameBankButton);
         assertEquals(200, AppRMS.getTotalScoreForPlayer(0));
         assertTrue(AppRMS.getIsDoingAITurn());
@@ -91,5 +104,19 @@ public class GameVsAITest extends GameTestBase {
         assertEquals(0, AppRMS.getCurrentPlayerIdx());
         assertTrue(AppRMS.getTurnActiveState());
         assertEquals("[0]", AppRMS.getScoresForPlayer(0).toString());
+    }
+
+    @Test
+    public void sixOnesUnlockOneOfAKindSixOfAnotherKindDoesNot() {
+        startApp();
+        newGameFromLobby(R.id.lobbyButtonSingle, R.id.radioGOBButtonA);
+        rolls(2, 2, 2, 2, 2, 2);
+        press(R.id.gameRollButton);
+        assertEquals(AppRMS.ACHIEVEMENT_NOT_DONE, AppRMS.getAchievementState(Achieve.ID_ONE_OF_A_KIND));
+        tapDie(2);                                  // all six: hot dice, roll all six again
+        assertEquals(800, AppRMS.getTempScore());
+        rolls(1, 1, 1, 1, 1, 1);
+        press(R.id.gameRollButton);
+        assertNotEquals(AppRMS.ACHIEVEMENT_NOT_DONE, AppRMS.getAchievementState(Achieve.ID_ONE_OF_A_KIND));
     }
 }
