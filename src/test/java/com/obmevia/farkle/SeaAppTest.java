@@ -20,7 +20,8 @@ public abstract class SeaAppTest extends AppTest {
     /**
      * The map's waves and clouds animate without end. With Robolectric's free-running
      * choreographer every frame asks for the next one at the same looper time, so idle() never
-     * returns; paused, frames come every 15 ms of looper time as on a device.
+     * returns. Paused, a frame falls due only as the looper's time passes it, so idle() below runs
+     * the looper in 16 ms steps, a frame each, as on a device.
      */
     @Before
     public void pauseChoreographer() {
@@ -30,6 +31,24 @@ public abstract class SeaAppTest extends AppTest {
     @After
     public void resumeChoreographer() {
         ShadowChoreographer.setPaused(false);
+    }
+
+    protected static void idle(long millis) {
+        for (long t = 0; t < millis; t += 16) AppTest.idle(Math.min(16, millis - t));
+    }
+
+    @Override
+    protected void tap(int viewId) {
+        tap(activity.findViewById(viewId));
+    }
+
+    protected static void tap(View view) {
+        view.performClick();
+        idle(100);
+    }
+
+    protected static void tapInDialog(int viewId) {
+        tap(latestDialog().findViewById(viewId));
     }
 
     /** Starts the app, stores the state, and starts it again so every screen is built on it. */
