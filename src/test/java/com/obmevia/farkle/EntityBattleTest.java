@@ -173,10 +173,15 @@ public class EntityBattleTest extends SeaAppTest {
         startAppWith(() -> {
             atSea(1, 2);
             AppRMS.incrUserLevel();
+            // both gone an hour ago: the map rolls for no new one of its own
+            AppRMS.setKrakenVisibleTimestamp(System.currentTimeMillis() - 3600 * 1000L);
+            AppRMS.setPirateVisibleTimestamp(System.currentTimeMillis() - 3600 * 1000L);
         });
         openMap();
         // route 1 runs from Farm Haven (1) down to Freeport (0): still ahead of the ship
         assertEquals(new Point(1, 5), newAppearance());
+        atSea(1, 4);
+        assertEquals(new Point(1, 7), newAppearance());
         atSea(1, 6);
         assertEquals("too near the port: behind", new Point(1, 3), newAppearance());
         atSea(0, 6);
@@ -187,7 +192,7 @@ public class EntityBattleTest extends SeaAppTest {
         assertEquals(new Point(0, 4), newAppearance());
 
         // the reversed-route kraken is met three days on
-        atSea(1, 2);
+        atSea(1, 4);
         newAppearance();
         tap(R.id.mapBackIV);
         openMap();
@@ -196,7 +201,7 @@ public class EntityBattleTest extends SeaAppTest {
         sail();
         assertFalse(latestDialog() != null && latestDialog().isShowing());
         sail();
-        assertTrue("encounter at day 5", latestDialog().isShowing());
+        assertTrue("encounter at day 7", latestDialog().isShowing());
         assertEquals(View.VISIBLE, latestDialog().findViewById(R.id.encounterKrakenIV).getVisibility());
     }
 
