@@ -60,6 +60,7 @@ public class ArcadeTest extends GameTestBase {
         assertEquals(R.drawable.dig_1, digitShown(R.id.numEarnedDigitHundreds));
         assertEquals(R.drawable.dig_3, digitShown(R.id.numEarnedDigitTens));
         assertEquals(R.drawable.dig_5, digitShown(R.id.numEarnedDigitOnes));
+        assertEquals("all ten rounds show", 9, ((ListView) activity.findViewById(R.id.gameScoresLV)).getLastVisiblePosition());
         assertEquals(1, AppRMS.getNumTimesArcadeGameCompleted());
         assertEquals(20 + 8 * 10, AppRMS.getUserExperience());
     }

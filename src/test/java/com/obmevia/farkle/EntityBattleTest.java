@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -118,6 +119,20 @@ public class EntityBattleTest extends SeaAppTest {
         assertEquals(ScreenManager.SCREEN.LOBBY, activity.appFragment.currentScreen);
     }
 
+    private void assertShownApart(int... viewIds) {
+        Rect[] rects = new Rect[viewIds.length];
+        for (int i = 0; i < viewIds.length; i++) {
+            View v = activity.findViewById(viewIds[i]);
+            assertEquals(View.VISIBLE, v.getVisibility());
+            int[] xy = new int[2];
+            v.getLocationOnScreen(xy);
+            rects[i] = new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
+            for (int j = 0; j < i; j++) {
+                assertFalse(rects[j] + " covers " + rects[i], Rect.intersects(rects[j], rects[i]));
+            }
+        }
+    }
+
     @Test
     public void krakenBattleWonGivesTheXPOfItsOwnTargetAndNoDamage() {
         startAppWith(() -> entityAhead(MapEntity.EntityType.KRAKEN));
@@ -131,6 +146,10 @@ public class EntityBattleTest extends SeaAppTest {
         assertEquals("a 10000-point win", 100, AppRMS.getUserExperience());
         assertEquals(0, AppRMS.getShipCargoDamage());
         assertUsersOwnSettings();
+        // once the victory art is gone: the message, the reward and the title, apart from the weapon
+        idle(5000);
+        assertShownApart(R.id.gameMessagePopup, R.id.gameOverRL, R.id.victoryTitleIV,
+                R.id.fireWeaponIV, R.id.numWeaponsIV);
         tap(R.id.gameOKButton);
         idle(1000);
         assertEquals(ScreenManager.SCREEN.LOBBY, activity.appFragment.currentScreen);

@@ -74,7 +74,9 @@ public class SailTest extends SeaAppTest {
         int route = AppRMS.getNextRouteIdx();
         assertEquals(2, ScreenMap.routes[route].sourcePortIdx);
         assertEquals(1, ScreenMap.routes[route].destPortIdx);
-        assertEquals("Farm Haven", ((TextView) activity.findViewById(R.id.mapDestNameTV)).getText().toString());
+        TextView dest = activity.findViewById(R.id.mapDestNameTV);
+        assertEquals("Farm Haven", dest.getText().toString());
+        assertTrue("the name shows under the title", dest.getTop() >= pick.getBottom());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mapSailBtnRL).getVisibility());
         tap(port(1));
         // tapping the own port drops the destination
