@@ -1,8 +1,8 @@
 /**
- * Stand-in for Play Billing 4.x's BillingClient: a local store that knows no products until code
- * among the tests adds them with addProductForTests, and answers every purchase flow "cancelled"
- * unless setPaidForTests(true). A paid flow makes an owned purchase that consumeAsync removes and
- * queryPurchasesAsync lists. Answers come on the main thread, as the real library's do
+ * Stand-in for Play Billing 4.x's BillingClient: a local store holding the app's five flag packs
+ * with a price each, which answers every purchase flow "cancelled", so nothing is ever paid. Only
+ * code among the tests may set paid; a paid flow makes an owned purchase that consumeAsync removes
+ * and queryPurchasesAsync lists. Answers come on the main thread, as the real library's do
  * (not the real library).
  */
 package com.android.billingclient.api;
@@ -26,9 +26,18 @@ public class BillingClient {
     /** The store's products, sku to display price. */
     private static final Map<String, String> products = new LinkedHashMap<>();
 
+    static {
+        products.put("10flags", "$0.99");
+        products.put("25flags", "$1.99");
+        products.put("100flags", "$4.99");
+        products.put("250flags", "$9.99");
+        products.put("1000flags", "$29.99");
+    }
+
     /** Bought and not yet consumed, kept for the process like the store keeps them for the user. */
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
 
+    /** Nothing here sets it: code among the tests alone may, to try a paid purchase. */
     private static boolean paid = false;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -46,16 +55,6 @@ public class BillingClient {
 
     private BillingClient(PurchasesUpdatedListener listener) {
         purchasesUpdatedListener = listener;
-    }
-
-    /** For tests: puts a product in the store. */
-    public static void addProductForTests(String sku, String price) {
-        products.put(sku, price);
-    }
-
-    /** For tests: true makes purchase flows end paid instead of cancelled. */
-    public static void setPaidForTests(boolean isPaid) {
-        paid = isPaid;
     }
 
     public static Builder newBuilder(Context context) {

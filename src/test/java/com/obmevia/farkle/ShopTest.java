@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Map;
 
 /**
  * Job 22: the lobby shop with its two timed deals (DealManager), bought with gems through
@@ -27,20 +26,20 @@ public class ShopTest extends AppTest {
 
     private static final long HOUR = 3600000L;
 
-    /** The billing stand-in's store lasts for the process: put it back as it starts, unpaid and empty. */
+    /** The billing stand-in's store: paid set from here alone, and its owned purchases. */
+    private static void setStorePaid(boolean paid) throws Exception {
+        Field f = BillingClient.class.getDeclaredField("paid");
+        f.setAccessible(true);
+        f.set(null, paid);
+    }
+
+    /** The store lasts for the process: put it back as it starts, unpaid with nothing owned. */
     @After
     public void resetBillingStore() throws Exception {
-        BillingClient.setPaidForTests(false);
-        for (String name : new String[] {"products", "ownedPurchases"}) {
-            Field f = BillingClient.class.getDeclaredField(name);
-            f.setAccessible(true);
-            Object store = f.get(null);
-            if (store instanceof Map) {
-                ((Map<?, ?>) store).clear();
-            } else {
-                ((Collection<?>) store).clear();
-            }
-        }
+        setStorePaid(false);
+        Field f = BillingClient.class.getDeclaredField("ownedPurchases");
+        f.setAccessible(true);
+        ((Collection<?>) f.get(null)).clear();
     }
 
     /** A deal in the stored form DealManager reads: type,qty,gems?,price,gemCost,expiry,consumed,slot,product. */
@@ -148,19 +147,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void cashDealsNeedStorePricesAndEndUnpaid() {
-        startApp();
-        for (int i = 0; i < 30; i++) {
-            AppRMS.setDeal(0, null);
-            AppRMS.setDeal(1, null);
-            assertTrue("no prices: only gem deals", storedDeals().get(1).priceTypeGems);
-        }
-        BillingClient.addProductForTests("10flags", "$0.99");
-        BillingClient.addProductForTests("25flags", "$1.99");
-        BillingClient.addProductForTests("100flags", "$4.99");
-        BillingClient.addProductForTests("250flags", "$9.99");
-        BillingClient.addProductForTests("1000flags", "$29.99");
-        controller.pause().stop().destroy();
+    public void cashDealsTakeTheStorePricesAndEndUnpaid() {
         startApp();
         Deal cash = null;
         for (int i = 0; i < 60 && cash == null; i++) {
@@ -171,9 +158,9 @@ public class ShopTest extends AppTest {
                 cash = flagDeal;
             }
         }
-        assertTrue("a cash deal shows once prices are known", cash != null);
+        assertTrue("a cash deal is offered", cash != null);
         int product = cash.getProductType().ordinal();
-        assertEquals(activity.appGoo.priceStrings[product], cash.costInDollarsStr);
+        assertEquals(new String[] {"$0.99", "$1.99", "$4.99", "$9.99", "$29.99"}[product], cash.costInDollarsStr);
         assertEquals(activity.appGoo.numFlagsForProduct[product], cash.quantity);
 
         // Buying it: the stand-in answers cancelled, nothing is credited.
@@ -190,12 +177,11 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void paidPurchaseIsConsumedAndCreditsItsFlags() {
-        BillingClient.addProductForTests("25flags", "$1.99");
+    public void paidPurchaseIsConsumedAndCreditsItsFlags() throws Exception {
         startApp();
         storeDeal(0, 2, 3, true, "", 25, System.currentTimeMillis() + 3 * HOUR, 0, 0);
         storeDeal(1, 1, 25, false, "$1.99", 0, System.currentTimeMillis() + 3 * HOUR, 0, 1);
-        BillingClient.setPaidForTests(true);
+        setStorePaid(true);
         int flags = AppRMS.getNumSailFlags();
         tap(R.id.lobbyShoppingIV);
         tap(slot(latestDialog(), R.id.deal2).findViewById(R.id.buyItemWithGemsButtonRL));
