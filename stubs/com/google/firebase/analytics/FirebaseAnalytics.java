@@ -1,7 +1,6 @@
 /**
- * Stand-in for Firebase Analytics' FirebaseAnalytics: logEvent writes the event to the log and
- * keeps the last ones in loggedEvents, as "name key=value, key=value" (keys sorted), where tests
- * read them (not the real SDK).
+ * Stand-in for Firebase Analytics' FirebaseAnalytics: logEvent writes the event to the log, as
+ * "name key=value, key=value" (keys sorted) (not the real SDK).
  */
 package com.google.firebase.analytics;
 
@@ -9,17 +8,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.TreeSet;
 
 public final class FirebaseAnalytics {
 
     private static final String TAG = "FirebaseAnalytics";
-    private static final int MAX_KEPT_EVENTS = 100;
-
-    /** The last events logged, oldest first. */
-    public static final List<String> loggedEvents = new ArrayList<>();
 
     private static FirebaseAnalytics instance;
 
@@ -43,9 +36,5 @@ public final class FirebaseAnalytics {
             }
         }
         Log.i(TAG, "logEvent: " + event);
-        loggedEvents.add(event.toString());
-        if (loggedEvents.size() > MAX_KEPT_EVENTS) {
-            loggedEvents.remove(0);
-        }
     }
 }

@@ -193,7 +193,7 @@ public class DialogShipStatus implements DialogInterface.OnDismissListener, Dial
         mainActivity.screenManager.screenMap.setMapModeBasedOnShipLocation();
 
         // The dialog stays open, so the player can switch again. A second switch leaves the flag
-        // true, and the map is still refreshed on OK.
+        // true, and the map is still refreshed when the dialog closes.
         didASwitch = true;
     }
 

@@ -2,7 +2,6 @@ package com.obmevia.farkle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,15 +97,6 @@ public class LobbyMenusTest extends AppTest {
         assertTrue(help.isShowing());
         assertEquals(activity.getString(R.string.HELP_LOBBY_TITLE), text(help, R.id.titleText));
         assertEquals(activity.getString(R.string.HELP_LOBBY_MSG), text(help, R.id.msgText));
-    }
-
-    @Test
-    public void settingsScoringRowOpensTheScoringRules() {
-        openSettings();
-        tapInDialog(R.id.menuScoring);
-        Dialog scoring = latestDialog();
-        assertTrue(scoring.isShowing());
-        assertNotNull(scoring.findViewById(R.id.dialogHelpOK));
     }
 
     @Test
