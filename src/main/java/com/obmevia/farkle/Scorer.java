@@ -149,8 +149,9 @@ public class Scorer {
             return new int[] {0, 0};
         }
         int[] counts = count(diceValues);
-        if (getSixDiceCombinationScore(counts) > 0) {
-            return new int[] {calculateScore(diceValues, true, null), diceValues.size()};
+        int sixDiceScore = getSixDiceCombinationScore(counts);
+        if (sixDiceScore > 0) {
+            return new int[] {Math.max(sixDiceScore, getOfAKindAndSinglesScore(counts)), diceValues.size()};
         }
 
         int first = diceValues.get(0);
