@@ -986,6 +986,7 @@ public class AppRMS {
             AppUtils.log(TAG, "rememberNumSharesInCargoOnPortArrivalL Num shares of idx " + cargoIdx + " in cargo is " + numInCargo);
 
         }
+        editor.apply();
 
     }
 

@@ -271,8 +271,8 @@ public class DiceListManager
 
    private void parseSaveStringAndRecreateDiceValueList(String diceValueListString_)
    {
-      // Null, empty, or a count of 0 appends one empty grouping to the current list rather than
-      // replacing it.
+      // Null, empty, or a count of 0 leaves one empty grouping in place of the current list.
+      diceValueList.clear();
       if (null == diceValueListString_)
       {
          diceValueList.add(new ArrayList<Integer>());
@@ -297,7 +297,7 @@ public class DiceListManager
          return;
       }
 
-      // Only a non-zero count replaces the list.
+      // A non-zero count rebuilds the list from the saved groupings.
       diceValueList = new ArrayList<>();
 
       // recreate the array of value lists

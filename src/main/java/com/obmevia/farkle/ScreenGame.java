@@ -468,6 +468,12 @@ public class ScreenGame {
                 AppSound.play(AppSound.sNegative);
                 return;
             }
+            // As with the cannon, no harpoon once the game has ended or on the last-chance turn.
+            if(!AppRMS.getIsThereAnActiveGame() || AppRMS.getPrefLastChance()) {
+                AppSound.play(AppSound.sNegative);
+                if(AppRMS.getPrefLastChance()) AppUtils.showToastMessage(mainActivity.getString(R.string.NO_WEAPON_ON_LAST_TURN));
+                return;
+            }
 
             // Fly the harpoon to the opponent's score panel, then snap it back to its origin
             final ImageView weaponIV = (ImageView)mainActivity.findViewById(R.id.weaponIV);
@@ -475,11 +481,14 @@ public class ScreenGame {
             // Flies the harpoon to the score panel over 200 ms while it fades to 20% opacity, then
             // returns it in 1 ms at full opacity.
             int ANIM_MS = 200;
-            weaponIV.animate().x(multiScoreXY[0]).y(multiScoreXY[1]).alpha(0.2f).setDuration(ANIM_MS)
+            // Both points are screen positions; x() and y() take positions in the weapon's parent.
+            final int[] parentXY = {0, 0};
+            ((View) weaponIV.getParent()).getLocationOnScreen(parentXY);
+            weaponIV.animate().x(multiScoreXY[0] - parentXY[0]).y(multiScoreXY[1] - parentXY[1]).alpha(0.2f).setDuration(ANIM_MS)
                     .withEndAction(new Runnable() {
                         @Override
                         public void run() {
-                            weaponIV.animate().x(harpoonOriginXY[0]).y(harpoonOriginXY[1])
+                            weaponIV.animate().x(harpoonOriginXY[0] - parentXY[0]).y(harpoonOriginXY[1] - parentXY[1])
                                     .alpha(1f)
                                     .setDuration(1)
                                     .start();
@@ -1007,12 +1016,13 @@ public class ScreenGame {
             }
 
             Sprite s;
-            // The old digits are hidden in both branches, so a redraw never leaves digits from a
+            // The old digits are removed in both branches, so a redraw never leaves digits from a
             // previous score showing.
             if (score == 0) {
                 removeBankButtonDigits();
             } else {
                 removeBankButtonDigits();
+                bankButtonDigits = new Sprite[numDigits];
                 RelativeLayout parentRL = (RelativeLayout) mainActivity.findViewById(R.id.gameBankButton);
                 // Digits are placed right to left, starting with the last digit
                 int x = bankButtonCenterOfCoinsX + ((DIGIT_W * numDigits) >> 1) - DIGIT_W;
@@ -1023,7 +1033,7 @@ public class ScreenGame {
                 for (int i = 0; i < numDigits; i++) {
                     int digit = digitArr[idx];
                     s = new Sprite(mainActivity, parentRL, DIGIT_W, DIGIT_H, AppG.getNameOfDigit(digit, AppG.DIGIT_SIZE.MEDIUM, false));
-                    // bankButtonDigits has four slots, so scores of up to four digits fit.
+                    // bankButtonDigits has a slot for each digit of this score.
                     bankButtonDigits[i] = s;
                     s.addToLayerAtBase(x, bankButtonTextBaselineY);
                     x -= DIGIT_W;
@@ -1039,9 +1049,8 @@ public class ScreenGame {
             if (bankButtonDigits == null) return;
             for (int i = 0; i < bankButtonDigits.length; i++) {
                 if (bankButtonDigits[i] != null) {
-                    // Old sprites are hidden, not removed, and the array slots are overwritten on
-                    // the next redraw.
-                    bankButtonDigits[i].setVisibility(View.GONE);
+                    // Old sprites leave the layout; the next redraw makes a new array.
+                    bankButtonDigits[i].removeFromLayer();
                 }
             }
         } catch(Exception e){

@@ -591,9 +591,10 @@ public class ScreenLobby {
 
 
     private void quitCurrentGameAndStartNew(ScreenGame.GAME_TYPE newGameType) {
-        // The old game is marked inactive before the arcade token check. If the no-tokens dialog
-        // then stops the start, the previous game stays abandoned.
-        AppRMS.setActiveGame(false);
+        // With no arcade tokens the no-tokens dialog stops the start, so the old game is kept.
+        if (ScreenGame.GAME_TYPE.ARCADE != newGameType || AppRMS.getNumArcadeTokens() > 0 || Global.DEBUG_VERSION) {
+            AppRMS.setActiveGame(false);
+        }
         showNewGameDialog(newGameType);
     }
 

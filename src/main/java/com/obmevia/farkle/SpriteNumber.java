@@ -97,9 +97,8 @@ public class SpriteNumber {
     public void setValueAndRightAlignDisplay(RelativeLayout layout1, int rightX, int baselineY1, int value1) {
         try {
             layoutIBelongTo = layout1; baselineY = baselineY1; value = value1;
-            // Old sprites are only made GONE and stay in their layout; a new set of sprites is
-            // created on every call.
-            hideDigits(); // hide all old digit sprites if any exist
+            // Old sprites leave their layout; a new set of sprites is created on every call.
+            removeDigits(); // remove all old digit sprites if any exist
             int[] nums = convertSingleIntValueToDigitArray(value1);
             createSpriteDigitsAndAddDigitsToLayout(nums, rightX);
         } catch (Exception e) {
@@ -111,7 +110,7 @@ public class SpriteNumber {
     public void setValueAndLeftAlignDisplay(RelativeLayout layout1, int baselineY1, int value1) {
         try {
             layoutIBelongTo = layout1; baselineY = baselineY1; value = value1;
-            hideDigits(); // hide all old digit sprites if any exist
+            removeDigits(); // remove all old digit sprites if any exist
             int[] nums = convertSingleIntValueToDigitArray(value1);
             createSpriteDigitsAndAddDigitsToLayoutLeftToRight(nums, 1);
         } catch (Exception e) {
@@ -122,7 +121,7 @@ public class SpriteNumber {
     public void setValueAndDisplay(RelativeLayout layout1, int centerX, int baselineY1, int value1) {
         try {
             layoutIBelongTo = layout1; baselineY = baselineY1; value = value1;
-            hideDigits(); // hide all old digit sprites if any exist
+            removeDigits(); // remove all old digit sprites if any exist
             int[] nums = convertSingleIntValueToDigitArray(value1);
             // Shifting right by half the total width centres the row: "12" is 90 wide, so rightX
             // is centerX + 45.

@@ -66,10 +66,14 @@ public class ArcadeTest extends GameTestBase {
     }
 
     @Test
-    public void withoutTokensArcadeSaysNoMoreTokens() {
+    public void withoutTokensArcadeSaysNoMoreTokensAndKeepsTheGameInPlay() {
         startApp();
+        newGameFromLobby(R.id.lobbyButtonSingle);
+        tap(R.id.gameButtonBack);
         AppRMS.decrNumArcadeTokens(AppRMS.getNumArcadeTokens());
         tap(R.id.lobbyButtonArcade);
+        tapInDialog(R.id.dialogOKButton);                   // leave the game for arcade
+        assertTrue(AppRMS.getIsThereAnActiveGame());
         TextView title = latestDialog().findViewById(R.id.titleText);
         assertEquals(activity.getString(R.string.NO_MORE_TOKENS_TITLE), title.getText().toString());
         assertEquals(ScreenManager.SCREEN.LOBBY, activity.appFragment.currentScreen);

@@ -70,7 +70,7 @@ public class EntityBattleTest extends SeaAppTest {
     }
 
     @Test
-    public void krakenMetAtSeaClosedWithBackStartsOneBattleAndResigningCostsCargo() {
+    public void krakenMetAtSeaClosedWithBackStartsOneBattleAndResigningCostsCargo() throws Exception {
         startAppWith(() -> entityAhead(MapEntity.EntityType.KRAKEN));
         openMap();
         View kraken = activity.findViewById(R.id.mapKraken);
@@ -95,11 +95,17 @@ public class EntityBattleTest extends SeaAppTest {
         assertEquals(10000, AppRMS.getNumPointsToEndGame());
         assertEquals(5, AppRMS.getNumHarpoonsAvailableInBattle());
 
-        // a harpoon takes 300 off the kraken
+        // a harpoon takes 300 off the kraken and comes back, also with the screen off the origin
+        View weapon = activity.findViewById(R.id.weaponIV);
+        ((View) weapon.getParent()).setTranslationY(40);
+        weapon.requestLayout();
+        idle(100);
         tap(R.id.fireWeaponIV);
         assertEquals(-300, AppRMS.getTotalScoreForPlayer(1));
         assertEquals(4, AppRMS.getNumHarpoonsAvailableInBattle());
         assertEquals(6, AppRMS.getNumHarpoons());
+        idle(500);
+        assertEquals(weapon.getTop(), (int) weapon.getY());
 
         // give up: game Back, confirm
         tap(R.id.gameButtonBack);
@@ -109,6 +115,9 @@ public class EntityBattleTest extends SeaAppTest {
         assertEquals(1, AppRMS.getShipCargoDamage());
         assertFalse("the kraken is gone", AppRMS.getKrakenTimestamp() > System.currentTimeMillis());
         assertUsersOwnSettings();
+        Thread.sleep(500);                                   // throws rest 500 ms of wall-clock time
+        tap(R.id.fireWeaponIV);
+        assertEquals("no harpoon after the game", 6, AppRMS.getNumHarpoons());
 
         // game-over OK: the defeat dialog, then the lobby
         tap(R.id.gameOKButton);
@@ -140,6 +149,9 @@ public class EntityBattleTest extends SeaAppTest {
         tapInDialog(R.id.dialogNewGameOK);
         idle(1000);
         assertEquals(3, AppRMS.getAIOpponentIdx());
+        AppRMS.setPrefLastChance(true);
+        tap(R.id.fireWeaponIV);
+        assertEquals("no harpoon on the last-chance turn", 7, AppRMS.getNumHarpoons());
 
         AppRMS.addScoreForPlayer(0, 10000);
         entityPlaysTheLastTurn();

@@ -57,6 +57,12 @@ public class GameSessionTest extends GameTestBase {
         assertEquals(0, AppRMS.getCurrentPlayerIdx());
         press(R.id.gameBankButton);
         assertEquals(200, AppRMS.getTotalScoreForPlayer(0));
+
+        // a save with no groupings loads as nothing to score
+        AppRMS.setDiceValueList("0");
+        DiceListManager groupings = new DiceListManager(activity);
+        groupings.loadDiceValueList();
+        assertFalse(groupings.getAreThereAnyGroupsOfScoreableDice());
     }
 
     /** Starts an arcade game on its last round with the given total and banks three 1s. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -58,6 +59,9 @@ public class PassAndPlayTest extends GameTestBase {
         assertEquals(1050, AppRMS.getTotalScoreForPlayer(1));
         assertEquals(4, rows(R.id.gameScoresP1LV));
         assertEquals(1, AppRMS.getCurrentPlayerIdx());
+        // only the digits shown now: the total's three, none on the bank button beside its image
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.gameTotalP1RL)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.gameBankButton)).getChildCount());
     }
 
     @Test

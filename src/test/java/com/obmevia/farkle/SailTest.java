@@ -21,7 +21,7 @@ public class SailTest extends SeaAppTest {
 
     @Test
     public void sailMovesTheShipOneDayPerFlagAndArrivesInPortThenTrades() {
-        startApp();
+        startAppWith(() -> AppRMS.setCargo(3, 4));
         openMap();
         assertEquals(ScreenManager.SCREEN.MAP, activity.appFragment.currentScreen);
         // a fresh install is at sea on route 0 (Freeport to Farm Haven), day 0
@@ -40,6 +40,7 @@ public class SailTest extends SeaAppTest {
         assertTrue(AppRMS.getIsShipInPort());
         assertEquals(ScreenMap.PORT_B_IDX, AppRMS.getCurrentPortIdx());
         assertEquals(1, AppRMS.getNumPortsVisited());
+        assertEquals("the cargo held on arrival", 4, AppRMS.getNumSharesInCargoWhenShipArrivedInPort(3));
 
         // the arrival dialog, then the trade screen
         assertEquals(ScreenManager.SCREEN.DIALOG_PORT_ARRIVAL, activity.appFragment.currentScreen);
