@@ -93,9 +93,11 @@ public class DialogPortArrival
         transitionToTradeScreen();
     }
 
+    /**
+     * A cancel is always followed by onDismiss, which goes to the trade screen.
+     */
     @Override
     public void onCancel(DialogInterface dialog) {
-        transitionToTradeScreen();
     }
 
     private void transitionToTradeScreen(){

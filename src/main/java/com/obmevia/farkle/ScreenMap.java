@@ -1266,7 +1266,7 @@ public class ScreenMap {
                 digitsInt[i] = Character.getNumericValue(digitsChar[i]);
             }
 
-            // Old digits are hidden, not removed from the layout, before new ones are added.
+            // Old digits are removed from the layout before new ones are added.
             removeSailButtonDigits();
 
             RelativeLayout sailRL = (RelativeLayout) mainActivity.findViewById(R.id.mapSailBtnRL);
@@ -1292,7 +1292,7 @@ public class ScreenMap {
         try {
             if (null == sailButtonDigits) return;
             for (int i = 0; i < sailButtonDigits.length; i++) {
-                if (null != sailButtonDigits[i]) sailButtonDigits[i].setVisibility(View.GONE);
+                if (null != sailButtonDigits[i]) sailButtonDigits[i].removeFromLayer();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1437,10 +1437,11 @@ public class ScreenMap {
             steam.setAlpha(0);
             steam.addToLayerUL(volcanoSteamX, volcanoSteamY, 0);
 
+            final Sprite thisSteam = steam;
             steam.setSpriteListener(new SpriteListener() {
                 @Override
                 public void onAnimationEnd(int spriteNumber) {
-                    steam.removeFromLayer();
+                    thisSteam.removeFromLayer();
                 }
             });
 

@@ -196,6 +196,7 @@ public class ScreenTrade
 		cargoSN.setValueAndRightAlignDisplay(tradePanelRL, cargoX, centerY, numUsed);
 
 		/* determine where to display the slash character */
+		if (slashSN != null) slashSN.removeDigits();
 		slashSN = new SpriteNumber(mainActivity, -1, AppG.DIGIT_SIZE.MEDIUM);
 		slashSN.setValueAndDisplay(tradePanelRL, cargoSpaceCenterX, centerY, -1);
 
