@@ -70,6 +70,8 @@ public class DialogPortArrival
 
         TextView textView = (TextView) viewHelp.findViewById(R.id.msgText);
         textView.setTypeface(AppG.tfUI);
+        // A re-created activity's map has not been shown yet, so its news is loaded here.
+        if (null == mainActivity.screenManager.screenMap.newsEvent) mainActivity.screenManager.screenMap.createOrLoadExistingNewsEvent();
         // The news text replaces the layout's message only when the current event is at this port;
         // otherwise the layout's own text stays.
         if( mainActivity.screenManager.screenMap.newsEvent.portIdx == portIdx ) {

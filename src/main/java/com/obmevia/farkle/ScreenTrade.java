@@ -421,6 +421,8 @@ public class ScreenTrade
 	private void decideDiceAvailableStatus()
 	{
 		final MapPort thisPortObject = ScreenMap.ports[AppRMS.getCurrentPortIdx()];
+		// A re-created activity's map has not been shown yet, so its news is loaded here.
+		if (null == mainActivity.screenManager.screenMap.newsEvent) mainActivity.screenManager.screenMap.createOrLoadExistingNewsEvent();
 		// Expiry is checked first, so a stale event for this port never enables dice.
 		if (mainActivity.screenManager.screenMap.newsEvent.hasExistingEventExpired())
 		{

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -46,10 +47,15 @@ public class SailTest extends SeaAppTest {
         assertEquals(ScreenManager.SCREEN.DIALOG_PORT_ARRIVAL, activity.appFragment.currentScreen);
         Dialog arrival = latestDialog();
         assertTrue(arrival.isShowing());
+        // re-created here (e.g. on a system setting change), the app builds new screens and shows it again
+        activity.screenManager = new ScreenManager(activity);
+        activity.screenManager.showScreen(ScreenManager.SCREEN.DIALOG_PORT_ARRIVAL);
+        arrival = latestDialog();
+        assertTrue(arrival.isShowing());
         tapInDialog(R.id.dialogOKButton);
         assertFalse(arrival.isShowing());
         assertEquals(ScreenManager.SCREEN.TRADE, activity.appFragment.currentScreen);
-        assertNotNull(activity.findViewById(R.id.tradeTable));
+        assertNotNull(((ListView) activity.findViewById(R.id.tradeTable)).getAdapter());
     }
 
     @Test
