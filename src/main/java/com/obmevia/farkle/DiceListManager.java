@@ -271,8 +271,9 @@ public class DiceListManager
 
    private void parseSaveStringAndRecreateDiceValueList(String diceValueListString_)
    {
-      // Null, empty, or a count of 0 leaves one empty grouping in place of the current list.
-      diceValueList.clear();
+      // The saved groupings replace the current list; null, empty, or a count of 0 leaves one
+      // empty grouping.
+      diceValueList = new ArrayList<>();
       if (null == diceValueListString_)
       {
          diceValueList.add(new ArrayList<Integer>());
@@ -296,9 +297,6 @@ public class DiceListManager
          diceValueList.add(new ArrayList<Integer>());
          return;
       }
-
-      // A non-zero count rebuilds the list from the saved groupings.
-      diceValueList = new ArrayList<>();
 
       // recreate the array of value lists
       for (int listIdx=0; listIdx<numSublists; listIdx++)

@@ -591,10 +591,8 @@ public class ScreenLobby {
 
 
     private void quitCurrentGameAndStartNew(ScreenGame.GAME_TYPE newGameType) {
-        // With no arcade tokens the no-tokens dialog stops the start, so the old game is kept.
-        if (ScreenGame.GAME_TYPE.ARCADE != newGameType || AppRMS.getNumArcadeTokens() > 0 || Global.DEBUG_VERSION) {
-            AppRMS.setActiveGame(false);
-        }
+        // showNewGameDialog marks the old game inactive once the start goes ahead, so the
+        // no-tokens dialog leaves it in play.
         showNewGameDialog(newGameType);
     }
 
@@ -616,6 +614,7 @@ public class ScreenLobby {
                 AppUtils.showToastMessage("Adding token for debug mode");
                 AppRMS.incrNumArcadeTokens(1);
             }
+            AppRMS.setActiveGame(false);
 
             DialogStartArcade dialog = new DialogStartArcade(mainActivity, 1);
             dialog.setOkListener(new DialogOKCancelListener() {
@@ -633,6 +632,7 @@ public class ScreenLobby {
         else {
             // The type is stored before the new-game dialog opens, and the return screen is set so
             // backing out returns to the lobby.
+            AppRMS.setActiveGame(false);
             AppRMS.setGameType(gameTypeToStart);
             mainActivity.screenManager.dialogNewGame.setReturnScreen(ScreenManager.SCREEN.LOBBY);
             mainActivity.screenManager.showScreen(ScreenManager.SCREEN.DIALOG_NEW_GAME);
