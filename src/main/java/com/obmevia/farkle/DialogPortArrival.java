@@ -19,8 +19,8 @@ public class DialogPortArrival
         implements DialogInterface.OnDismissListener,
         DialogInterface.OnCancelListener {
 
-    private AlertDialog dialogHelp;
-    private View viewHelp;
+    private AlertDialog alertDialog;
+    private View dialogView;
     private MainActivity mainActivity;
 
     public DialogPortArrival( MainActivity mainActivity ){
@@ -31,30 +31,30 @@ public class DialogPortArrival
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);
         LayoutInflater layoutInflater = mainActivity.getLayoutInflater();
         dialogBuilder.setCancelable(true);
-        viewHelp = layoutInflater.inflate(R.layout.dialog_port_arrival_2, null);
+        dialogView = layoutInflater.inflate(R.layout.dialog_port_arrival_2, null);
 
-        Button button = (Button)viewHelp.findViewById(R.id.dialogOKButton);
+        Button button = (Button)dialogView.findViewById(R.id.dialogOKButton);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppSound.play(AppSound.sClick);
                 // The OK button only dismisses; onDismiss then makes the screen change, so it is
                 // not repeated here.
-                if( dialogHelp != null ) dialogHelp.dismiss();
+                if( alertDialog != null ) alertDialog.dismiss();
             }
         });
 
         int portIdx = AppRMS.getCurrentPortIdx();
-        ImageView portNameIV = (ImageView)viewHelp.findViewById(R.id.portNameTitleIV);
+        ImageView portNameIV = (ImageView)dialogView.findViewById(R.id.portNameTitleIV);
         // portIdx indexes the long port-name image table directly, so it must be a valid port
         // index.
-        portNameIV.setImageResource(mainActivity.screenManager.screenMap.portNameNameLongBitmapIDs[portIdx]);
+        portNameIV.setImageResource(mainActivity.screenManager.screenMap.portNameLongBitmapIDs[portIdx]);
 
-        TextView industryTitleTV = (TextView)viewHelp.findViewById(R.id.industryTitleTV);
+        TextView industryTitleTV = (TextView)dialogView.findViewById(R.id.industryTitleTV);
         industryTitleTV.setTypeface(AppG.tfUI);
 
         int primaryTradeGoodIdx = ScreenMap.ports[portIdx].getPrimaryTradeGoodIdx();
-        ImageView industryIV = (ImageView)viewHelp.findViewById(R.id.industryIV);
+        ImageView industryIV = (ImageView)dialogView.findViewById(R.id.industryIV);
         // The order must match the trade-good indexes returned by getPrimaryTradeGoodIdx; a value
         // outside 0..6 throws here.
         int[] drawableIDs = {
@@ -68,7 +68,7 @@ public class DialogPortArrival
         };
         industryIV.setImageResource(drawableIDs[primaryTradeGoodIdx]);
 
-        TextView textView = (TextView) viewHelp.findViewById(R.id.msgText);
+        TextView textView = (TextView) dialogView.findViewById(R.id.msgText);
         textView.setTypeface(AppG.tfUI);
         // A re-created activity's map has not been shown yet, so its news is loaded here.
         if (null == mainActivity.screenManager.screenMap.newsEvent) mainActivity.screenManager.screenMap.createOrLoadExistingNewsEvent();
@@ -78,15 +78,15 @@ public class DialogPortArrival
             textView.setText(mainActivity.screenManager.screenMap.newsEvent.description);
         }
 
-        dialogBuilder.setView(viewHelp);
-        dialogHelp = dialogBuilder.create();
+        dialogBuilder.setView(dialogView);
+        alertDialog = dialogBuilder.create();
         // Transparent window so only the inflated layout's own background shows around the
         // content.
-        dialogHelp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogHelp.getWindow().getAttributes().windowAnimations = R.style.MyAnimation_Window;
-        dialogHelp.setOnCancelListener(this);
-        dialogHelp.setOnDismissListener(this);
-        dialogHelp.show();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.getWindow().getAttributes().windowAnimations = R.style.MyAnimation_Window;
+        alertDialog.setOnCancelListener(this);
+        alertDialog.setOnDismissListener(this);
+        alertDialog.show();
 
     }
 

@@ -83,7 +83,7 @@ class MapEntity {
             }
         } else if( entityRouteIdx == ScreenMap.getReverseRouteIdx(curRouteIdx) ) {
             // if we're on reverse routes then we need to collide points
-            int reverseEntityRoutePointIdx = ScreenMap.getReversePointOnRouteIdx(curRouteIdx, curRoutePointIdx);;
+            int reverseEntityRoutePointIdx = ScreenMap.getReversePointOnRouteIdx(curRouteIdx, curRoutePointIdx);
             if( entityRoutePointIdx == reverseEntityRoutePointIdx ) {
                 isShipCollidingWithEntity = true; // same point, on reverse route
             } else {
@@ -102,9 +102,9 @@ class MapEntity {
         int routeIdx;
         int routePointIdx;
         if( EntityType.KRAKEN == entityType ) {
-            AppRMS.setKrakenVisibleTimestamp(System.currentTimeMillis() + 600000L); // visible for the next 10 min
+            AppRMS.setKrakenVisibleTimestamp(System.currentTimeMillis() + Global.DURATION_MILLIS_ENTITY_VISIT); // visible for the next 10 min
         } else if( EntityType.PIRATE == entityType ) {
-            AppRMS.setPirateVisibleTimestamp(System.currentTimeMillis() + 600000L);
+            AppRMS.setPirateVisibleTimestamp(System.currentTimeMillis() + Global.DURATION_MILLIS_ENTITY_VISIT);
         }
         // pick a different section, and near the port on other end
         if( AppRMS.getIsShipInPort() ) {
@@ -149,17 +149,17 @@ class MapEntity {
         }
 
         ArrayList<Point> routeList = ScreenMap.routes[entityRouteIdx].routeGridPoints;
-        Point krakenPoint = routeList.get(entityRoutePointIdx);
+        Point entityPoint = routeList.get(entityRoutePointIdx);
 
         if( EntityType.KRAKEN == entityType ) {
             entityIV = (ImageView) mainActivity.findViewById(R.id.mapKraken);
             // Centres the image on the grid point by subtracting half its width and height.
-            entityIV.setX( krakenPoint.x - (krakenW >> 1) );
-            entityIV.setY(krakenPoint.y - (krakenH >> 1));
+            entityIV.setX( entityPoint.x - (krakenW >> 1) );
+            entityIV.setY(entityPoint.y - (krakenH >> 1));
         } else if( EntityType.PIRATE == entityType ) {
             entityIV = (ImageView) mainActivity.findViewById(R.id.mapPirate);
-            entityIV.setX( krakenPoint.x - (pirateW >> 1) );
-            entityIV.setY(krakenPoint.y - (pirateH >> 1));
+            entityIV.setX( entityPoint.x - (pirateW >> 1) );
+            entityIV.setY(entityPoint.y - (pirateH >> 1));
         }
         entityIV.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -214,11 +214,11 @@ class MapEntity {
         long curTimestamp = System.currentTimeMillis();
         if( 0 == appearTimestamp ) {
             // first appearance
-            if( AppRMS.getUserLevel() < 2 ) return false;
-            int krakenModulus = AppUtils.rndInt(100);
-            canAppear = krakenModulus < 50;
+            if( AppRMS.getUserLevel() < Global.MIN_USER_LEVEL_FOR_ENTITY_ENCOUNTERS ) return false;
+            int krakenRoll = AppUtils.rndInt(100);
+            canAppear = krakenRoll < 50;
         } else if( appearTimestamp < curTimestamp ) { // timestamp has expired
-            if( (curTimestamp - appearTimestamp) > (7200000L) ) { // tm > 2 hours ?
+            if( (curTimestamp - appearTimestamp) > Global.MIN_MILLIS_BETWEEN_ENTITY_APPEARANCES ) { // tm > 2 hours ?
                 canAppear = true; // kraken is back
             }
         } else canAppear = true;

@@ -27,12 +27,12 @@ public class MapPort {
     private MainActivity mainActivity;
 
     public static final int[] mostAbundantItemForEachPort = new int[] {
-            5,
-            2,
-            0,
-            4,
-            3,
-            1
+            TradeGood.ITEM_LUXURIES,
+            TradeGood.ITEM_FOOD,
+            TradeGood.ITEM_LUMBER,
+            TradeGood.ITEM_TEXTILES,
+            TradeGood.ITEM_RUM,
+            TradeGood.ITEM_SPICES
     };
 
     public MapPort( int am_portIdx, String am_name, int am_primaryTradeGoodIdx, int am_x, int am_y ) {
@@ -58,7 +58,7 @@ public class MapPort {
         portSprite.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.log("MapPort", "MapPort : " + getName() );
+                AppUtils.log(TAG, "MapPort : " + getName() );
                 mainActivity.screenManager.screenMap.onPortClicked( portIdx );
             }
         });
@@ -71,7 +71,7 @@ public class MapPort {
             try {
                 if (null != mainActivity.screenManager.screenMap.newsEvent) {
                     // only show a "demand" dice bubble to indicate what's needed, if it's a demand...
-                    if ( 0 == mainActivity.screenManager.screenMap.newsEvent.eventType ) {
+                    if ( NewsEvent.TYPE_DICE == mainActivity.screenManager.screenMap.newsEvent.eventType ) {
                         diceBubbleSprite = new Sprite(this.mainActivity, parentLayout, AppG.diceBubbleW, AppG.diceBubbleH, AppG.BM_NAME.DICE_BUBBLE);
                         diceBubbleSprite.addToLayer(xyLocation.x + (int) (AppG.diceBubbleW * 0.15f), xyLocation.y - (int) (AppG.bangH * 1.5f), 0);
                     }
@@ -85,14 +85,14 @@ public class MapPort {
     // this determines an items price at the current port by considering
     // the idea that items from their origin port are cheaper at origin port
     private int decideItemPrice(int itemIdx) {
-        if( 6 == itemIdx ) return 999; // captured cargo
+        if( TradeGood.ITEM_DICE == itemIdx ) return 999; // captured cargo
         // base price is the tradable value of one share in this item (price in gold)
         int basePrice = TradeGood.getBasePrice( itemIdx );
         int dist = getDistanceOfItemFromPrimaryProductionPort( itemIdx );
         // Example: base 100 at distance 2 gives lift 40 and surge 5, so the result is 140 +
         // AppUtils.rndInt(9), truncated to int.
         float lift = 0.2f * basePrice * dist;
-        float maxSurge = (float)(0.05f * (float)basePrice);
+        float maxSurge = 0.05f * basePrice;
         int rnd = (int)maxSurge + dist + 2;
         float rawValue = lift + basePrice + AppUtils.rndInt( rnd );
         return (int) rawValue;
@@ -107,9 +107,9 @@ public class MapPort {
 
     // this creates a list of trade-good items upon first arrival to a particular port
     public void createListOfTradeGoodItems() {
-        for( int itemIdx = 0; itemIdx < 7; ++itemIdx ) {
+        for( int itemIdx = 0; itemIdx < TradeGood.ITEM_NUM_ITEMS; ++itemIdx ) {
             // items produced closer to the current port are relatively cheaper
-            int price = 6 == itemIdx ? 0 : decideItemPrice( itemIdx );
+            int price = TradeGood.ITEM_DICE == itemIdx ? 0 : decideItemPrice( itemIdx );
             AppRMS.setCargoPriceAtCurrentPort( itemIdx, price );
         }
     }
@@ -117,7 +117,7 @@ public class MapPort {
     // this returns an existing list of trade-good items for a particular port upon second-level arrival
     public ArrayList<TradeGood> loadListOfTradeGoodItems() {
         ArrayList<TradeGood> tgList = new ArrayList<>();
-        for( int itemIdx = 0; itemIdx < 7; ++itemIdx ) {
+        for( int itemIdx = 0; itemIdx < TradeGood.ITEM_NUM_ITEMS; ++itemIdx ) {
             TradeGood item = getInventoryItemFromCurrentPort( itemIdx );
             tgList.add(item);
         }

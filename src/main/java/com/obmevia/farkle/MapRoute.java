@@ -116,7 +116,7 @@ public class MapRoute {
                 }
             }, delayVal );
             delayVal += 50;
-            AppUtils.log( "MapRoute", "delay is " + delayVal );
+            AppUtils.log( TAG, "delay is " + delayVal );
         }
 
     }

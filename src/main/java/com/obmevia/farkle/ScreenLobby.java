@@ -736,7 +736,7 @@ public class ScreenLobby {
     public void onBackPressed() {
         try {
             // If back-button pressed twice within 2 seconds, quit
-            if (timeBackPressed + 2000 > System.currentTimeMillis()) {
+            if (timeBackPressed + Global.EXIT_APP_BACK_KEY_WINDOW > System.currentTimeMillis()) {
                 // The countdown is cancelled before the process exits.
                 stopTimer();
                 System.exit(0);
@@ -760,9 +760,9 @@ public class ScreenLobby {
             if (rewarded) {
                 showAdReward();
             }
-            long now = (Global.DEBUG_VERSION) ? System.currentTimeMillis() : System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // Next ad available in 4 hours
-            AppRMS.setTimeNextAdAvailable(now + 14400000L);
+            AppRMS.setTimeNextAdAvailable(now + Global.MILLIS_UNTIL_NEXT_REWARDED_AD);
             paintRewardedVideoAdButton();
         }
         catch (Exception e) {

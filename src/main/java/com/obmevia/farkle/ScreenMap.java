@@ -39,8 +39,7 @@ public class ScreenMap {
     public static MapPort[] ports;
 
     /**
-     * Stored route indices use -1 for "none". Several checks below compare against a bare -1, so
-     * this value must stay -1.
+     * Stored route indices use -1 for "none", so this value must stay -1.
      */
     private static final int NO_ROUTE_FOUND = -1;
 
@@ -96,7 +95,7 @@ public class ScreenMap {
     private int sailButtonTextBaselineY;
     private Sprite[] sailButtonDigits;
 
-    public int[] portNameNameLongBitmapIDs = { R.drawable.trade_freeport, R.drawable.trade_farm_haven, R.drawable.trade_wildwood,
+    public int[] portNameLongBitmapIDs = { R.drawable.trade_freeport, R.drawable.trade_farm_haven, R.drawable.trade_wildwood,
                                         R.drawable.trade_port_calico, R.drawable.trade_spirit_bay, R.drawable.trade_cayenne };
 
     /**
@@ -180,17 +179,17 @@ public class ScreenMap {
         // up.
         float screenRatio = (float) AppG.screenHeight / (float) AppG.screenWidth;
         // treat screens wider than about 16:9 as 16:9
-        if (screenRatio < 1.7f) screenRatio = 1.7f;
+        if (screenRatio < Global.MIN_ASPECT_RATIO) screenRatio = Global.MIN_ASPECT_RATIO;
         pretendScreenWidth = (int) (AppG.screenHeight / screenRatio);
 
         ports = new MapPort[numPorts];
 
-        ports[0] = new MapPort(0, "Freeport", 5, convertX(759), convertY(356));
-        ports[1] = new MapPort(1, "Farm Haven", 2, convertX(568), convertY(646));
-        ports[2] = new MapPort(2, "Wildwood", 0, convertX(272), convertY(846));
-        ports[3] = new MapPort(3, "Port Calico", 4, convertX(716), convertY(1152));
-        ports[4] = new MapPort(4, "Spirit Bay", 3, convertX(342), convertY(1414));
-        ports[5] = new MapPort(5, "Fort Cayenne", 1, convertX(903), convertY(1698));
+        ports[0] = new MapPort(0, "Freeport", TradeGood.ITEM_LUXURIES, convertX(759), convertY(356));
+        ports[1] = new MapPort(1, "Farm Haven", TradeGood.ITEM_FOOD, convertX(568), convertY(646));
+        ports[2] = new MapPort(2, "Wildwood", TradeGood.ITEM_LUMBER, convertX(272), convertY(846));
+        ports[3] = new MapPort(3, "Port Calico", TradeGood.ITEM_TEXTILES, convertX(716), convertY(1152));
+        ports[4] = new MapPort(4, "Spirit Bay", TradeGood.ITEM_RUM, convertX(342), convertY(1414));
+        ports[5] = new MapPort(5, "Fort Cayenne", TradeGood.ITEM_SPICES, convertX(903), convertY(1698));
 
         P_A_X = 798;
         P_A_Y = 438;
@@ -299,7 +298,7 @@ public class ScreenMap {
             if (routes[i].sourcePortIdx == destPortIdx  &&  routes[i].destPortIdx == sourcePortIdx) return i;
         }
 
-        return -1;
+        return NO_ROUTE_FOUND;
     }
 
 
@@ -356,7 +355,6 @@ public class ScreenMap {
         int island1W = (int) mainActivity.getResources().getDimension(R.dimen.island1W);
         int island1H = (int) mainActivity.getResources().getDimension(R.dimen.island1H);
 
-        AppG.getBMW(AppG.BM_NAME.PORT_FREEPORT);
         int freeportH = AppG.getBMH(AppG.BM_NAME.PORT_FREEPORT);
         int freeportLeft = ports[0].getXYLocation().x - (int)(island1W * 0.38f);
         // Places the island so the port sits 38% in from its left and 80% down, then lifts it by
@@ -395,14 +393,14 @@ public class ScreenMap {
         int island3W = (int) mainActivity.getResources().getDimension(R.dimen.island3W);
         int island3H = (int) mainActivity.getResources().getDimension(R.dimen.island3H);
 
-        int wildwoodLeft = ports[3].getXYLocation().x - (int)(island3W * 0.37d);
-        int wildwoodTop =  ports[3].getXYLocation().y - (int)(island3H * 0.83d);
+        int calicoLeft = ports[3].getXYLocation().x - (int)(island3W * 0.37d);
+        int calicoTop =  ports[3].getXYLocation().y - (int)(island3H * 0.83d);
 
         ImageView island3IV = (ImageView)mainActivity.findViewById(R.id.island3);
         RelativeLayout.LayoutParams island3Params = (RelativeLayout.LayoutParams)island3IV.getLayoutParams();
-        island3Params.leftMargin = wildwoodLeft;
-        island3Params.rightMargin = AppG.screenWidth - wildwoodLeft - island3W;
-        island3Params.topMargin = wildwoodTop;
+        island3Params.leftMargin = calicoLeft;
+        island3Params.rightMargin = AppG.screenWidth - calicoLeft - island3W;
+        island3Params.topMargin = calicoTop;
         island3IV.setLayoutParams(island3Params);
 
 
@@ -410,13 +408,13 @@ public class ScreenMap {
         int island4W = (int) mainActivity.getResources().getDimension(R.dimen.island4W);
         int island4H = (int) mainActivity.getResources().getDimension(R.dimen.island4H);
 
-        int calicoLeft = ports[4].getXYLocation().x - (int)(island4W * 0.63d);
-        int calicoTop =  ports[4].getXYLocation().y - (int)(island4H * 0.81d);
+        int spiritBayLeft = ports[4].getXYLocation().x - (int)(island4W * 0.63d);
+        int spiritBayTop =  ports[4].getXYLocation().y - (int)(island4H * 0.81d);
 
         ImageView island4IV = (ImageView)mainActivity.findViewById(R.id.island4);
         RelativeLayout.LayoutParams island4Params = (RelativeLayout.LayoutParams)island4IV.getLayoutParams();
-        island4Params.leftMargin = calicoLeft;
-        island4Params.topMargin = calicoTop;
+        island4Params.leftMargin = spiritBayLeft;
+        island4Params.topMargin = spiritBayTop;
         island4IV.setLayoutParams(island4Params);
 
 
@@ -585,7 +583,7 @@ public class ScreenMap {
         // create the sprite that will fade in and out to cause the lighthouse to pulse
         light = new Sprite(mainActivity, mapLayer, AppG.mapLightW, AppG.mapLightH, AppG.BM_NAME.MAP_LIGHT);
         light.addToLayerUL(lighthouseLightX, lighthouseLightY, 0);
-        startLighhouseAnimation();
+        startLighthouseAnimation();
 
 
         // clouds ------------------------------------------------------------------------------------
@@ -623,12 +621,12 @@ public class ScreenMap {
         // nothing appears if the player's level is too low or there is too little free cargo space.
         // An unexpired kraken or pirate is shown again; otherwise one may be picked at random.
 
-        if (AppRMS.getUserLevel() < 2) {
+        if (AppRMS.getUserLevel() < Global.MIN_USER_LEVEL_FOR_ENTITY_ENCOUNTERS) {
             if (Global.DEBUG_VERSION) AppUtils.showToastMessage("Level too low");
             return;
         }
 
-        if (AppRMS.getAvailableUndamagedCargoSpace() < 2) {
+        if (AppRMS.getAvailableUndamagedCargoSpace() < Global.MIN_CARGO_SPACE_FOR_ENTITY_ENCOUNTERS) {
             if (Global.DEBUG_VERSION) AppUtils.showToastMessage("low cargo");
             return;
         }
@@ -668,8 +666,7 @@ public class ScreenMap {
             entityType = MapEntity.EntityType.PIRATE;
         }
 
-        long oneHour = 60 * 60 * 1000;
-        if (timeElapsed > 2 * oneHour) {
+        if (timeElapsed > Global.MIN_MILLIS_BETWEEN_ENTITY_APPEARANCES) {
             if (Global.DEBUG_VERSION) AppUtils.showToastMessage("Random 2");
             makeRandomEntityAppear(30, 30);
             return;
@@ -700,7 +697,7 @@ public class ScreenMap {
         // one more day.
         if (AppRMS.getIsShipInPort()) {
             int nextRouteIdx = AppRMS.getNextRouteIdx();
-            if (nextRouteIdx == -1) {
+            if (nextRouteIdx == NO_ROUTE_FOUND) {
                 AppSound.play(AppSound.sNegative);
                 setMapModeBasedOnShipLocation();
                 AppUtils.showToastMessage("PICK A DESTINATION!");
@@ -802,7 +799,6 @@ public class ScreenMap {
     private void startWaveSmallAnimation(int idx) {
         long fadeInDuration = AppUtils.rndInt(300) + 2000;
         long fadeOutDuration = AppUtils.rndInt(300) + 2000;
-        final int fadeIdx = idx;
 
         // The listener moves the wave and restarts it at each end, so the wave loops until it is
         // cancelled.
@@ -812,7 +808,7 @@ public class ScreenMap {
                 Point location = generateNewSmallWaveLocation();
                 waves[mySprtIdx].setX(location.x);
                 waves[mySprtIdx].setY(location.y);
-                waves[mySprtIdx].animateFadeInOut(fadeInDuration, fadeOutDuration, fadeIdx);
+                waves[mySprtIdx].animateFadeInOut(fadeInDuration, fadeOutDuration, idx);
             }
         });
 
@@ -848,7 +844,7 @@ public class ScreenMap {
     }
 
 
-    private void startLighhouseAnimation() {
+    private void startLighthouseAnimation() {
         light.animateSlowContinuousFadeInAndOut();
     }
 
@@ -936,7 +932,7 @@ public class ScreenMap {
     public void launchShipOnNewRoute() {
         int newRouteIdx = AppRMS.getNextRouteIdx();
         // Does nothing when no next route is stored.
-        if (-1 == newRouteIdx) return;
+        if (NO_ROUTE_FOUND == newRouteIdx) return;
 
         // The chosen index is saved as current before clearNextPotentialDestination resets the
         // next index to -1.
@@ -1013,9 +1009,9 @@ public class ScreenMap {
         currentRoute.clearRouteOnScreen();
 
         int routeToDestCity = getRouteFromCurrentPortToDestPort(portIdx);
-        // -1 means the tapped port is not a neighbour; the old choice is cleared and nothing new
+        // NO_ROUTE_FOUND means the tapped port is not a neighbour; the old choice is cleared and nothing new
         // is drawn.
-        if (-1 == routeToDestCity) {
+        if (NO_ROUTE_FOUND == routeToDestCity) {
             clearNextPotentialDestination();
             setMapModeBasedOnShipLocation();
             return;
@@ -1040,13 +1036,11 @@ public class ScreenMap {
         if (MapEntity.EntityType.KRAKEN == entityType) {
             dialog.setImageDrawableID(R.drawable.kraken_map);
             dialog.setTitle(mainActivity.getString(R.string.KRAKEN_INFO_TITLE));
-            // 5 fills the first format argument of the message, and the harpoon count fills the
-            // second.
-            dialog.setMsgStr(mainActivity.getString(R.string.KRAKEN_INFO_MSG, 5, AppRMS.getNumHarpoons() ));
+            dialog.setMsgStr(mainActivity.getString(R.string.KRAKEN_INFO_MSG, Global.NUM_HARPOONS_ALLOWED_IN_KRAKEN_BATTLE, AppRMS.getNumHarpoons() ));
         } else if (MapEntity.EntityType.PIRATE == entityType) {
             dialog.setImageDrawableID(R.drawable.ship_map);
             dialog.setTitle(mainActivity.getString(R.string.PIRATE_INFO_TITLE));
-            dialog.setMsgStr(mainActivity.getString(R.string.PIRATE_INFO_MSG, 5, AppRMS.getNumCannon()));
+            dialog.setMsgStr(mainActivity.getString(R.string.PIRATE_INFO_MSG, Global.NUM_CANNON_ALLOWED_IN_PIRATE_BATTLE, AppRMS.getNumCannon()));
         }
         dialog.showScreen();
     }
@@ -1086,7 +1080,7 @@ public class ScreenMap {
             }
         }
 
-        return -1;
+        return NO_ROUTE_FOUND;
     }
 
 
@@ -1121,8 +1115,8 @@ public class ScreenMap {
         // have to set popup size here so we can correctly position it
         int w = (int) mainActivity.getResources().getDimension(R.dimen.dialogPopupW);
         int h = (int) mainActivity.getResources().getDimension(R.dimen.dialogPopupH);
-        int popupOffsetY = (int) ((double) h * 0.97);
-        int popupX = anchorX - (int) (((double) w) * 0.35);
+        int popupOffsetY = (int) (h * 0.97);
+        int popupX = anchorX - (int) (w * 0.35);
         int popupY = anchorY - popupOffsetY - (AppG.portH >> 1);
 
         // When the box would pass the right edge, its background is mirrored and it is anchored at
@@ -1131,7 +1125,7 @@ public class ScreenMap {
         if (popupX + w > AppG.screenWidth) {
             ImageView ivBackground = (ImageView) popupView.findViewById(R.id.popupBackgroundIV);
             ivBackground.setRotationY(180f);
-            popupX = anchorX - (int) (((double) w) * 0.65d);
+            popupX = anchorX - (int) (w * 0.65d);
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
@@ -1180,8 +1174,8 @@ public class ScreenMap {
         // have to set popup size here so we can correctly position it
         int w = (int) mainActivity.getResources().getDimension(R.dimen.dialogPopupW);
         int h = (int) mainActivity.getResources().getDimension(R.dimen.dialogPopupH);
-        int popupOffsetY = (int) ((double) h * 0.97);
-        int popupX = anchorX - (int) (((double) w) * 0.35);
+        int popupOffsetY = (int) (h * 0.97);
+        int popupX = anchorX - (int) (w * 0.35);
         // Clamped at the left edge before the right-edge test, so a wide box can still be mirrored
         // afterwards.
         if (popupX < 0) popupX = 0;
@@ -1190,7 +1184,7 @@ public class ScreenMap {
         if (popupX + w > AppG.screenWidth) {
             ImageView ivBackground = (ImageView) popupView.findViewById(R.id.popupBackgroundIV);
             ivBackground.setRotationY(180f);
-            popupX = anchorX - (int) (((double) w) * 0.65d);
+            popupX = anchorX - (int) (w * 0.65d);
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
@@ -1272,13 +1266,12 @@ public class ScreenMap {
             RelativeLayout sailRL = (RelativeLayout) mainActivity.findViewById(R.id.mapSailBtnRL);
 
             // digits are placed right to left, starting with the last one
-            int digitIdx = 0;
             // Starts at the rightmost digit so the group centres on sailButtonCenterOfNumX; *
             // binds before >>. Example: 2 digits, digitW 30, centre 100: 100 + 30 - 30 = 100 for
             // the last digit, then 70 for the first.
             int digitX = sailButtonCenterOfNumX + (numDigits * AppG.digitW >> 1) - AppG.digitW;
             for (int i = 0; i < numDigits; i++) {
-                sailButtonDigits[i] = new Sprite(mainActivity, sailRL, AppG.digitW, AppG.digitH, AppG.getNameOfDigit(digitsInt[numDigits - 1 - digitIdx++], AppG.DIGIT_SIZE.MEDIUM, false));
+                sailButtonDigits[i] = new Sprite(mainActivity, sailRL, AppG.digitW, AppG.digitH, AppG.getNameOfDigit(digitsInt[numDigits - 1 - i], AppG.DIGIT_SIZE.MEDIUM, false));
                 sailButtonDigits[i].addToLayerAtBase(digitX, sailButtonTextBaselineY);
                 digitX -= AppG.digitW;
             }
@@ -1328,7 +1321,7 @@ public class ScreenMap {
     public static int getPrimaryProductionPort(int tradingGoodIdx) {
         // The first port whose primary good matches wins.
         int portIdx = -1;
-        for (int i = 0; i < ScreenMap.ports.length; i++) {
+        for (int i = 0; i < ports.length; i++) {
             if (tradingGoodIdx == ports[i].getPrimaryTradeGoodIdx()) {
                 portIdx = i;
                 break;

@@ -33,20 +33,16 @@ public class ScreenTrade
 	{
 		mainActivity = a;
 		/* determine center location of displayed cargo metrics */
-		final int panelWidth = (int) (mainActivity.getResources().getDimension(R.dimen.tradePanelW) * 0.71f);
-		final int panelHeight = (int) (mainActivity.getResources().getDimension(R.dimen.tradePanelH) * 0.938f);
 		// These are anchor points inside the panel, not its centre. For example, a 400px-wide
 		// panel puts the slash at x=284.
-		cargoSpaceCenterX = panelWidth;
-		cargoSpaceCenterY = panelHeight;
+		cargoSpaceCenterX = (int) (mainActivity.getResources().getDimension(R.dimen.tradePanelW) * 0.71f);
+		cargoSpaceCenterY = (int) (mainActivity.getResources().getDimension(R.dimen.tradePanelH) * 0.938f);
 
 		/* determine center location of displayed gem bank total */
-		final int bankWidth   = (int) (mainActivity.getResources().getDimension(R.dimen.lobbyBankW) * 0.58f);
-		final int bankHeight  = (int) (mainActivity.getResources().getDimension(R.dimen.lobbyBankH) * 0.45f);
 		// The bank anchor is likewise a fraction of the lobby bank size (58% across, 45% down),
 		// not its midpoint.
-		bankCenterX = bankWidth;
-		bankCenterY = bankHeight;
+		bankCenterX = (int) (mainActivity.getResources().getDimension(R.dimen.lobbyBankW) * 0.58f);
+		bankCenterY = (int) (mainActivity.getResources().getDimension(R.dimen.lobbyBankH) * 0.45f);
 	}
 
 	public void showScreen()
@@ -99,7 +95,7 @@ public class ScreenTrade
 		ImageView addCargoView = (ImageView) mainActivity.findViewById(R.id.addCargoIV);
 		// The button appears only while undamaged capacity is below 10. With damage present, its
 		// icon and tap lead to repair instead of the upgrade.
-		if (AppRMS.getAvailableUndamagedCargoSpace() < 10)
+		if (AppRMS.getAvailableUndamagedCargoSpace() < Global.ABSOLUTE_MAX_CARGO_SPACE)
 		{
 			if (AppRMS.getShipCargoDamage() > 0) addCargoView.setImageResource(R.drawable.cargo_add_damage);
 			else addCargoView.setImageResource(R.drawable.cargo_add);
@@ -111,7 +107,7 @@ public class ScreenTrade
 					// damage sends the tap to the repair dialog.
 					if (AppRMS.getShipCargoDamage() == 0)
 					{
-						if (AppRMS.getMaxCargoSpace() < 10)
+						if (AppRMS.getMaxCargoSpace() < Global.ABSOLUTE_MAX_CARGO_SPACE)
 						{
 							final int numGemsForUpgrade = Global.getNumGemsForCargoUpgrade();
 							askUpgradeCargoQuestion(numGemsForUpgrade);
@@ -124,7 +120,7 @@ public class ScreenTrade
 		else addCargoView.setVisibility(View.GONE);
 
 		/* show the current port name */
-		((ImageView) mainActivity.findViewById(R.id.tradePortNameTitleIV)).setImageResource(mainActivity.screenManager.screenMap.portNameNameLongBitmapIDs[AppRMS.getCurrentPortIdx()]);
+		((ImageView) mainActivity.findViewById(R.id.tradePortNameTitleIV)).setImageResource(mainActivity.screenManager.screenMap.portNameLongBitmapIDs[AppRMS.getCurrentPortIdx()]);
 
 		/* if requested, warn the user about damage to his/her ship */
 		if (showDamageDialogWhenEnteringScreen)
@@ -132,7 +128,7 @@ public class ScreenTrade
 			// The flag is cleared first so each request produces at most one warning.
 			setShowDamageDialogWhenEnteringScreen(false);
 			final int numDamaged = AppRMS.getShipCargoDamage();
-			if (numDamaged > 0) mainActivity.screenManager.screenTrade.showShipRepairDamageDialog(numDamaged);
+			if (numDamaged > 0) showShipRepairDamageDialog(numDamaged);
 		} //end if
 	}
 
@@ -181,8 +177,7 @@ public class ScreenTrade
 		// goods.
 		for (TradeGood o : tradeGoods)
 		{
-			final int num = o.numSharesOwned;
-			numUsed += num;
+			numUsed += o.numSharesOwned;
 		}
 
 		// Earlier digit sprites are removed before new ones are made, so repeated refreshes don't
@@ -197,8 +192,8 @@ public class ScreenTrade
 
 		/* determine where to display the slash character */
 		if (slashSN != null) slashSN.removeDigits();
-		slashSN = new SpriteNumber(mainActivity, -1, AppG.DIGIT_SIZE.MEDIUM);
-		slashSN.setValueAndDisplay(tradePanelRL, cargoSpaceCenterX, centerY, -1);
+		slashSN = new SpriteNumber(mainActivity, SpriteNumber.SLASH_VALUE, AppG.DIGIT_SIZE.MEDIUM);
+		slashSN.setValueAndDisplay(tradePanelRL, cargoSpaceCenterX, centerY, SpriteNumber.SLASH_VALUE);
 
 		/* determine where to display the max cargo value; adjust x pos in case we have a one or two-digit number */
 		int numMax = AppRMS.getAvailableUndamagedCargoSpace();
@@ -221,8 +216,7 @@ public class ScreenTrade
 		int numUsed = 0;
 		for (TradeGood o : tradeGoods)
 		{
-			final int num = o.numSharesOwned;
-			numUsed += num;
+			numUsed += o.numSharesOwned;
 		}
 		return numUsed;
 	}
@@ -305,7 +299,7 @@ public class ScreenTrade
 		dialog.setTitle(mainActivity.getString(R.string.SHIP_REPAIR_TITLE));
 
 		// Each damaged space costs 25 gems, so 3 damaged spaces cost 75.
-		final int totalCost = pmNumDamaged * 25;
+		final int totalCost = pmNumDamaged * Global.NUM_GEMS_TO_REPAIR_A_CARGO_SPACE;
 		final int numCargoDamage = AppRMS.getShipCargoDamage();
 		String msg;
 		// The single message is used when total damage is 1. The partial message is used when one
@@ -362,7 +356,7 @@ public class ScreenTrade
 						// total down to the same value over 1000 ms.
 						setBankDisplay();
 
-						AppRMS.addExperiencePoints(100);
+						AppRMS.addExperiencePoints(Global.EXP_CARGO_HOLD_EXPANSION);
 					}
 					else tellUserNotEnoughFunds();
 				}
@@ -429,7 +423,7 @@ public class ScreenTrade
 			adapterTrade.setDiceAvailableFlag(false);
 		}
 		else if (mainActivity.screenManager.screenMap.newsEvent.portIdx == thisPortObject.portIdx &&
-				 mainActivity.screenManager.screenMap.newsEvent.eventType == 0)
+				 mainActivity.screenManager.screenMap.newsEvent.eventType == NewsEvent.TYPE_DICE)
 		{
 			adapterTrade.setDiceAvailableFlag(true);
 		}
@@ -466,7 +460,7 @@ public class ScreenTrade
 			final int numDamage = AppRMS.getShipCargoDamage();
 			// Here the button follows total capacity or damage, so repair stays reachable even at
 			// full capacity.
-			if (maxCargoSpace < 10 || numDamage > 0)
+			if (maxCargoSpace < Global.ABSOLUTE_MAX_CARGO_SPACE || numDamage > 0)
 			{
 				addCargoView.setVisibility(View.VISIBLE);
 				if (numDamage > 0) addCargoView.setImageResource(R.drawable.cargo_add_damage);

@@ -90,7 +90,7 @@ public class Ship
 			mainActivity.screenManager.screenTrade.loadTradeGoodsForPort(true);
 			mainActivity.appTracker.reportPortArrival(ScreenMap.routes[AppRMS.getCurrentRouteIdx()].destPortIdx);
 			AppRMS.incrNumPortsVisited();
-			AppRMS.addExperiencePoints(20);
+			AppRMS.addExperiencePoints(Global.EXP_PORT_ARRIVAL);
 
 			/* keep track of how much cargo we hold as of now */
 			AppRMS.rememberNumSharesInCargoOnPortArrival();
@@ -103,7 +103,7 @@ public class Ship
 		// Cleared in the animation's completion callback or by jumpToDestination.
 		moving = true;
 
-		shipSprite.animateToDest(destPoint.x, destPoint.y, 400, new Runnable()
+		shipSprite.animateToDest(destPoint.x, destPoint.y, Global.SHIP_MOVE_ONE_SPACE_MILLIS, new Runnable()
 		{
 			public void run()
 			{
@@ -182,14 +182,13 @@ public class Ship
 		String txt = "Cargo: ";
 		int numItemsInCargo = 0;
 		// Cargo types are indices 0 to 6 into TradeGood.itemNames.
-		for (int i = 0; i < 7; i++)
+		for (int i = 0; i < TradeGood.ITEM_NUM_ITEMS; i++)
 		{
 			int numSharesInCargo = AppRMS.getNumSharesInCargo(i);
 			if (numSharesInCargo > 0)
 			{
 				numItemsInCargo++;
-				final String media = TradeGood.itemNames[i];
-				txt += media + "(" + numSharesInCargo + "),";
+				txt += TradeGood.itemNames[i] + "(" + numSharesInCargo + "),";
 			}
 		}
 		if (numItemsInCargo == 0) txt += "empty";
