@@ -445,14 +445,14 @@ public class Dice extends AppCompatImageView
 
       setValueIdx(Integer.parseInt(saveStringArr[2]));
 
-      isFrozen = saveStringArr[3].equals("1") ? true : false;
-      isPermanentlyFrozen = saveStringArr[4].equals("1") ? true : false;
+      isFrozen = saveStringArr[3].equals("1");
+      isPermanentlyFrozen = saveStringArr[4].equals("1");
 
       // diceIdx is overwritten from the string; load() fetched it by this same index.
       diceIdx = Integer.parseInt(saveStringArr[5]);
 
-      isScoreable = saveStringArr[6].equals("1") ? true : false;
-      hasAHome = saveStringArr[7].equals("1") ? true : false;
+      isScoreable = saveStringArr[6].equals("1");
+      hasAHome = saveStringArr[7].equals("1");
 
       AppUtils.log(TAG, "valueIdx just loaded is: " + valueIdx);
    } // parseSaveStringAndSetDiceState()

@@ -160,8 +160,7 @@ public class DiceListManager
 
       for (int i=0; i<tempList.size(); i++)
       {
-         int j = tempList.get(i);
-         totalScore += j;
+         totalScore += tempList.get(i);
       }
 
       return totalScore;
@@ -245,23 +244,23 @@ public class DiceListManager
       String diceValueListString = "";
       int numSublists = diceValueList.size();
 
-      diceValueListString += numSublists + ",";
+      diceValueListString += numSublists + delim;
 
       // for each sublist
       for (int i=0;  i<numSublists; i++)
       {
          ArrayList<Integer> tempArr = diceValueList.get(i);
          int tempArrSize = tempArr.size();
-         diceValueListString += tempArrSize + ",";
+         diceValueListString += tempArrSize + delim;
 
          for (int j=0; j<tempArrSize; j++)
          {
-            diceValueListString += tempArr.get(j) + ",";
+            diceValueListString += tempArr.get(j) + delim;
          } // for each value in this sublist
       } // for each sublist
 
       // chop final "," off if exists
-      if (diceValueListString.endsWith(","))
+      if (diceValueListString.endsWith(delim))
       {
          diceValueListString = diceValueListString.substring(0, diceValueListString.length()-1);
       }
@@ -286,7 +285,7 @@ public class DiceListManager
          return;
       }
 
-      String[] splitSaveString = diceValueListString_.split(",");
+      String[] splitSaveString = diceValueListString_.split(delim);
       int idx = 0;
       int numSublists = Integer.parseInt(splitSaveString[idx]);
       idx++;

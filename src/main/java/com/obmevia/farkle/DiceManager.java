@@ -65,7 +65,7 @@ public class DiceManager {
 
 		dice = new Dice[NUM_DICE];
 		for (i=0;i<NUM_DICE;++i)	{
-			dice[i] = new com.obmevia.farkle.Dice(mainActivity,i,this);
+			dice[i] = new Dice(mainActivity,i,this);
 		}
 
 		// Six dice leave at most five gaps between them.
@@ -86,10 +86,9 @@ public class DiceManager {
 		centerXOfBowl=x;
 		centerYOfBowl=y+(bowlH>>1);
 
-		int numDice=6;
 		// Six dice and five gaps are centered on the bowl. For example, center 500, diceW 100 and
 		// gap 10 give left = 500-25-300 = 175, so the row spans 175..825.
-		int left = centerXOfBowl - (int)(AppG.gapBetweenDice*2.5f)-(int)(AppG.diceW*numDice/2f);
+		int left = centerXOfBowl - (int)(AppG.gapBetweenDice*2.5f)-(int)(AppG.diceW*NUM_DICE/2f);
 
 		//a 1/2 dice height below top of bowl
 		int top = topOfRollArea + (AppG.diceH>>1);
@@ -97,7 +96,7 @@ public class DiceManager {
 		int r1Left=left;
 		int r1Top =top;
 		int idx=0;
-		for (int i=0;i<numDice;++i,++idx)	{
+		for (int i=0;i<NUM_DICE;++i,++idx)	{
 			areaDiceRow1[idx] = new Rect(r1Left,r1Top,r1Left+AppG.diceW,r1Top+AppG.diceH);
 			r1Left+=AppG.diceW+AppG.gapBetweenDice;
 		}
@@ -105,16 +104,16 @@ public class DiceManager {
 		// Row 2 starts one die height plus one gap below row 1.
 		int r2Top =r1Top+AppG.diceH+AppG.gapBetweenDice;
 		int i=0;
-		for (i=0;i<numDice;++i)	{
+		for (i=0;i<NUM_DICE;++i)	{
 			areaDiceRow2[i] = new Rect(r2Left,r2Top,r2Left+AppG.diceW,r2Top+AppG.diceH);
 			r2Left+=AppG.diceW+AppG.gapBetweenDice;
 		}
 	}
 
-	private void sortDice(ArrayList<com.obmevia.farkle.Dice> list)	{
-		Collections.sort(list, new Comparator<com.obmevia.farkle.Dice>()
+	private void sortDice(ArrayList<Dice> list)	{
+		Collections.sort(list, new Comparator<Dice>()
 		{
-			public int compare(com.obmevia.farkle.Dice o1, com.obmevia.farkle.Dice o2)
+			public int compare(Dice o1, Dice o2)
 			{
 				return Integer.valueOf(o1.getValueIdx()).compareTo(Integer.valueOf(o2.getValueIdx()));
 			}
@@ -185,7 +184,7 @@ public class DiceManager {
 		markScoreableDice(true);
 		// AI state 1 means the roll is done and dice still need picking. resumeAITurn uses it to
 		// re-enter at onDiceFinishedRolling.
-		AppRMS.setAIState(1);
+		AppRMS.setAIState(ScreenGame.AI_STATE_PICKING);
 
 		if (!getAreThereScoreableDiceInThisRoll()) {
 			mainActivity.screenManager.screenGame.doFarkle();
@@ -334,14 +333,14 @@ public class DiceManager {
 		// The n dice in play get top-row slots 6-n to 5 in rising pip order. For example, with two
 		// dice permanently frozen, the four rolled dice take slots 2..5 and the lowest pips go to
 		// slot 2.
-		int startTopRowAt = 6 - numDiceInPlay;
-		int threshold = startTopRowAt;
+		int startTopRowAt = NUM_DICE - numDiceInPlay;
+		int nextTopRowSlot = startTopRowAt;
 
 		for (i=0;i<numDiceInPlay;++i) { //lower pips on the leftmost position
 			int idx = getIdxOfLowestPipValueDiceStillNotSorted();
 			dice[idx].setHasAHome(true);
-			dice[idx].setHomePositionOnTopRow(threshold);
-			++threshold;
+			dice[idx].setHomePositionOnTopRow(nextTopRowSlot);
+			++nextTopRowSlot;
 		}
 	}
 	
@@ -436,7 +435,7 @@ public class DiceManager {
 	public void moveDieFromRow2ToRow1(int idx, int srcRow2Idx, int destRow1Idx) {
 		Rect r = getPositionForDiceInRow1(destRow1Idx);
 		if (r != null) {
-			dice[idx].animateToDest(r.left, r.top, false, 300);
+			dice[idx].animateToDest(r.left, r.top, false, Global.DICE_MOVE_BETWEEN_ROWS_DURATION);
 		}
 		AppRMS.setRow1PositionEmptyFlag(destRow1Idx, false);
 		AppRMS.setRow2PositionEmptyFlag(srcRow2Idx, true);
@@ -462,15 +461,15 @@ public class DiceManager {
 		addDiceIdxToCurrentGrouping(idx);
 		Rect r = getRectForPositionRow2(destRow2Idx);
 		if (r != null)	{
-			long delay;
+			long duration;
 			// The fast AI turn shortens the move to 10 ms.
 			if (fastAITurnFlag) {
-				delay = 10L;
+				duration = Global.MILLIS_FOR_ACCELERATED_AI_TURN_STEPS;
 			}
 			else {
-				delay=300;
+				duration=Global.DICE_MOVE_BETWEEN_ROWS_DURATION;
 			}
-			dice[idx].animateToDest(r.left, r.top, false,delay);
+			dice[idx].animateToDest(r.left, r.top, false,duration);
 		}
 	}
 
@@ -515,7 +514,7 @@ public class DiceManager {
 												  int destRow2Idx)	{
 		AppUtils.log(TAG,"moveAppropriateDiceFromRow1ToRow2: idxOfTappedDie: " + idxOfTappedDie);
 		Dice tappedDie=dice[idxOfTappedDie];
-		if ((1!=tappedDie.getNumPips()) && (5!=tappedDie.getNumPips()))  //not a die scoring on its own: move its whole scoring group
+		if ((Dice.NUM_PIPS_1!=tappedDie.getNumPips()) && (Dice.NUM_PIPS_5!=tappedDie.getNumPips()))  //not a die scoring on its own: move its whole scoring group
 		{
 			ArrayList<Integer> diceArrayIdxs = Scorer.getDiceArrayIdxsOfScoringGroupContainingTappedDie(dice,dice[idxOfTappedDie].getValueIdx());
 
@@ -604,9 +603,9 @@ public class DiceManager {
 	}
 
 	public void popLastValueFromCurrentGrouping() {
-		int size = currentPlayDiceIdxs.size()-1;
-		if (size < 0) {return;}
-		ArrayList<Integer> lastList=currentPlayDiceIdxs.get(size);
+		int lastIdx = currentPlayDiceIdxs.size()-1;
+		if (lastIdx < 0) {return;}
+		ArrayList<Integer> lastList=currentPlayDiceIdxs.get(lastIdx);
 		// An empty last grouping is dropped rather than trimmed. A grouping emptied by this pop is
 		// also dropped, so getLastGrouping never returns an empty list left behind here.
 		if (lastList.size()==0) { popGrouping(); return;}
@@ -615,26 +614,26 @@ public class DiceManager {
 	}
 
 	public void popGrouping()	{
-		int numGroups = currentPlayDiceIdxs.size()-1;
-		if (numGroups<0) {return;}
-		currentPlayDiceIdxs.remove(numGroups);
+		int lastGroupIdx = currentPlayDiceIdxs.size()-1;
+		if (lastGroupIdx<0) {return;}
+		currentPlayDiceIdxs.remove(lastGroupIdx);
 	}
 
 	//returns the grouping that was recently completed -- each grouping is the the dice for just a single last move/score operation
 	public ArrayList<Integer> getLastGrouping() {
-		int numGroups = currentPlayDiceIdxs.size() - 1;
-		if (numGroups < 0) {
+		int lastGroupIdx = currentPlayDiceIdxs.size() - 1;
+		if (lastGroupIdx < 0) {
 			return null;
 		}
-		return currentPlayDiceIdxs.get(numGroups);
+		return currentPlayDiceIdxs.get(lastGroupIdx);
 	}
 
 	public void addDiceIdxToCurrentGrouping(int idx) {
 		// A new list is started only when none exists, so every die moved during one roll lands in
 		// the same grouping. rollDiceOnscreen clears all groupings before each roll.
 		if (currentPlayDiceIdxs.size()==0) {currentPlayDiceIdxs.add(new ArrayList<Integer>());}
-		int numGroups = currentPlayDiceIdxs.size() - 1;
-		ArrayList<Integer> list =currentPlayDiceIdxs.get(numGroups);
+		int lastGroupIdx = currentPlayDiceIdxs.size() - 1;
+		ArrayList<Integer> list =currentPlayDiceIdxs.get(lastGroupIdx);
 		list.add(new Integer(idx));
 	}
 
@@ -700,8 +699,8 @@ public class DiceManager {
 
 		if (AppRMS.getIsDoingAITurn())	{
 			AppUtils.log(TAG,"all dice landed. Picking AI Dice now...");
-			long delayMS=300L;
-			if (fastAITurnFlag) {delayMS=10L;}
+			long delayMS=Global.MILLIS_AI_WAIT_AFTER_ROLL_BEFORE_PICKING_DICE;
+			if (fastAITurnFlag) {delayMS=Global.MILLIS_FOR_ACCELERATED_AI_TURN_STEPS;}
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -732,11 +731,11 @@ public class DiceManager {
 			}
 		}
 	}
-	private void tapFirstScoreableDieWithAValueOf(int idx){
+	private void tapFirstScoreableDieWithAValueOf(int valueIdx){
 		for (int i=0;i<NUM_DICE;++i) {
 			if (dice[i].getIsScoreableFlag()) {
 				if (!dice[i].getIsOnBottomRow()) {
-					if (dice[i].getValueIdx()==(idx)){
+					if (dice[i].getValueIdx()==(valueIdx)){
 						dice[i].doDiceTap();
 						break;
 					}
@@ -770,7 +769,7 @@ public class DiceManager {
 
 		else {	//two to four scoreable dice
 			//personality 2 with four scoreable dice including three twos takes just a single one or five
-			if ((2==aiPersonality)&&(numScoreableDiceOnTopRow==4)&&(diceCounts[1]==3))	{
+			if ((AppRMS.AI_2==aiPersonality)&&(numScoreableDiceOnTopRow==4)&&(diceCounts[1]==3))	{
 				if (diceCounts[0]>0)	{//ONES
 					tapFirstScoreableDieWithAValueOf(0); //valueIdx scale zero based
 					smartPickDone=true;
@@ -818,13 +817,13 @@ public class DiceManager {
 
 	private void onDonePickingMakeRollAgainDecision()	{
 		AppUtils.log(TAG,"DiceManager: onDonePickingMakeRollAgainDecision:...");
-		AppRMS.setAIState(2);
+		AppRMS.setAIState(ScreenGame.AI_STATE_DONE_PICKING);
 
 		// The decision is taken now and carried into the delayed call. AI state 2 lets
 		// resumeAITurn repeat just this step.
 		final boolean rollAgainFinal = shouldAIRollAgain();
-		long delayMS=800L;
-		if (fastAITurnFlag) {delayMS=10L;}
+		long delayMS=Global.MILLIS_AI_WAIT_AFTER_SELECTING_DICE;
+		if (fastAITurnFlag) {delayMS=Global.MILLIS_FOR_ACCELERATED_AI_TURN_STEPS;}
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -874,10 +873,10 @@ public class DiceManager {
 
 		int threshold=2; //default roll again style
 		int aiPersonality=AppRMS.getAIOpponentIdx();
-		if ((aiPersonality==0)||(aiPersonality==3))	{
+		if ((aiPersonality==AppRMS.AI_0)||(aiPersonality==AppRMS.AI_KRAKEN))	{
 			threshold=3;
 		}
-		else if ((aiPersonality==1)||(aiPersonality==4))	{
+		else if ((aiPersonality==AppRMS.AI_1)||(aiPersonality==AppRMS.AI_PIRATE))	{
 			threshold=4;
 		}
 		else //depends on the lead over the user
@@ -910,7 +909,7 @@ public class DiceManager {
 		// The AI rolls again when at most threshold dice are banked, or when all six are, since
 		// then all six can be rolled. For example, with threshold 3, three banked means roll, and
 		// four banked means stop.
-		if ((numDiceOnBottomRow<=threshold)||(6==numDiceOnBottomRow)) {
+		if ((numDiceOnBottomRow<=threshold)||(NUM_DICE==numDiceOnBottomRow)) {
 			return true;
 		}
 		return false;
@@ -962,7 +961,7 @@ public class DiceManager {
 			if (count == 0) {
 				return;
 			}
-			if (count >= 6) {
+			if (count >= NUM_DICE) {
 				return;
 			}
 			int idx = 0;
@@ -978,8 +977,8 @@ public class DiceManager {
 			if (separatorIdx >= separators.length) {
 				return;
 			}
-			RelativeLayout game = (RelativeLayout) mainActivity.findViewById(R.id.diceBowlRL);
-			separators[separatorIdx] = new Sprite(mainActivity, game, AppG.getBMW(AppG.BM_NAME.SEPARATOR), AppG.getBMH(AppG.BM_NAME.SEPARATOR), AppG.BM_NAME.SEPARATOR);
+			RelativeLayout diceBowlRL = (RelativeLayout) mainActivity.findViewById(R.id.diceBowlRL);
+			separators[separatorIdx] = new Sprite(mainActivity, diceBowlRL, AppG.getBMW(AppG.BM_NAME.SEPARATOR), AppG.getBMH(AppG.BM_NAME.SEPARATOR), AppG.BM_NAME.SEPARATOR);
 
 			idx = count - 1;
 			int space = areaDiceRow2[1].left - areaDiceRow2[0].right;
@@ -1008,9 +1007,9 @@ public class DiceManager {
 	}
 
 	public void showDiceGroupScoresInBowl()	{
-				int altNumDiceOnBottomRowCHeck = getNumDiceOnBottomRow();
+				int numDiceOnBottomRow = getNumDiceOnBottomRow();
 				// Six dice on the bottom row means every die has scored (hot dice).
-				if (6==altNumDiceOnBottomRowCHeck)	{
+				if (NUM_DICE==numDiceOnBottomRow)	{
 					mainActivity.screenManager.screenGame.showMsgPopupBubble(ScreenGame.POPUP_TYPE.HOT_DICE);
 					mainActivity.screenManager.screenGame.showTutorialMessage(Global.TUTORIAL.HOT_DICE);
 				}
@@ -1027,32 +1026,32 @@ public class DiceManager {
 		for (int i=0;i<numGroups;++i) {
 			int numDiceInGrouping=diceListManager.getNumDiceInGrouping(idx);
 			counted+=numDiceInGrouping;
-			if (counted>altNumDiceOnBottomRowCHeck)	{break;}
-			if (counted==altNumDiceOnBottomRowCHeck) {break;}
+			if (counted>numDiceOnBottomRow)	{break;}
+			if (counted==numDiceOnBottomRow) {break;}
 			if (idx>0) {--idx;} //step back through groups until the sum matches those in row2
 		}//for
 		ArrayList<Integer> diceList;
 		diceList = diceListManager.getScoreForEachGrouping();
 		for (int i =idx;i<numGroups;++i)	{
 			int numInGrouping = diceListManager.getNumDiceInGrouping(i);
-			int scoreOfGroup=(Integer)diceList.get(i);
+			int scoreOfGroup=diceList.get(i);
 			AppUtils.log(TAG,"Num Dice in Group: " + numInGrouping + ", score: " + scoreOfGroup);
 		}
 
-		RelativeLayout game = (RelativeLayout)mainActivity.findViewById(R.id.diceBowlRL);
-		removeScoresUnderDice(game);
+		RelativeLayout diceBowlRL = (RelativeLayout)mainActivity.findViewById(R.id.diceBowlRL);
+		removeScoresUnderDice(diceBowlRL);
 
 		while (idx<numGroups) {
 			diceList = diceListManager.getGrouping(idx);
-			displayScoresForGrouping(game,diceList,row2StartingIdx);
+			displayScoresForGrouping(diceBowlRL,diceList,row2StartingIdx);
 			row2StartingIdx+=diceList.size();
 			++idx;
 		}
 	}
-	private void displayScoresForGrouping(RelativeLayout rl,ArrayList<Integer>diceIdxList,int idx)	{
+	private void displayScoresForGrouping(RelativeLayout rl,ArrayList<Integer>valueIdxList,int idx)	{
 		try {
-			int orig = diceIdxList.size();
-			ArrayList<Integer> l = new ArrayList<Integer>(diceIdxList.subList(0, diceIdxList.size()));
+			int orig = valueIdxList.size();
+			ArrayList<Integer> l = new ArrayList<Integer>(valueIdxList.subList(0, valueIdxList.size()));
 			AppUtils.log(TAG, "Display Scores for group of : " + orig + " dice...");
 			int originalSize = l.size();
 			int numDiceConsumed = 0;
@@ -1085,7 +1084,7 @@ public class DiceManager {
 				if (numDiceConsumed == originalSize) {
 					break;
 				}
-				l = new ArrayList<Integer>(diceIdxList.subList(numDiceConsumed, diceIdxList.size()));
+				l = new ArrayList<Integer>(valueIdxList.subList(numDiceConsumed, valueIdxList.size()));
 			}
 AppUtils.log(TAG,"Done scoring dice.");
 		}catch (Exception e){e.printStackTrace();}
@@ -1421,7 +1420,7 @@ AppUtils.log(TAG,"Done scoring dice.");
 		int aiState=AppRMS.getAIState();
 		AppUtils.log(TAG,"resumeAITurn() state is " + aiState);
 		switch (aiState) {
-			case 0:
+			case ScreenGame.AI_STATE_ROLLING:
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
@@ -1431,11 +1430,11 @@ AppUtils.log(TAG,"Done scoring dice.");
 					}//run
 				});
 				break;
-			case 1:
+			case ScreenGame.AI_STATE_PICKING:
 				// The index is only logged. What matters is that no dice are still rolling.
 				onDiceFinishedRolling(0);
 				break;
-			case 2:
+			case ScreenGame.AI_STATE_DONE_PICKING:
 				onDonePickingMakeRollAgainDecision();
 				break;
 		}

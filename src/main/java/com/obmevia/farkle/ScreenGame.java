@@ -328,21 +328,21 @@ public class ScreenGame {
         if(GAME_TYPE.SINGLE_AI == gameType) {
 
             int aiOpponentIdx = AppRMS.getAIOpponentIdx();
-            if (0 == aiOpponentIdx) {
+            if (AppRMS.AI_0 == aiOpponentIdx) {
                 aiOpponentIV.setImageResource(R.drawable.ai_bunny);
                 player2NameIV.setImageResource(R.drawable.name_anne);
-            } else if (1 == aiOpponentIdx) {
+            } else if (AppRMS.AI_1 == aiOpponentIdx) {
                 aiOpponentIV.setImageResource(R.drawable.ai_monkey);
                 player2NameIV.setImageResource(R.drawable.name_diego);
-            } else if (2 == aiOpponentIdx) {
+            } else if (AppRMS.AI_2 == aiOpponentIdx) {
                 aiOpponentIV.setImageResource(R.drawable.ai_toucan_mirror);
                 player2NameIV.setImageResource(R.drawable.name_pierce);
-            } else if (3 == aiOpponentIdx) {
+            } else if (AppRMS.AI_KRAKEN == aiOpponentIdx) {
                 aiOpponentIV.setVisibility(View.GONE);
                 krakenIV.setVisibility(View.VISIBLE);
                 pirateShipIV.setVisibility(View.GONE);
                 player2NameIV.setImageResource(R.drawable.name_kraken);
-            } else if (4 == aiOpponentIdx) {
+            } else if (AppRMS.AI_PIRATE == aiOpponentIdx) {
                 aiOpponentIV.setVisibility(View.GONE);
                 krakenIV.setVisibility(View.GONE);
                 pirateShipIV.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class ScreenGame {
             // Only the kraken (3) and the pirate (4) battles have a weapon: a harpoon and a cannon
             // respectively.
             int aiOpponentIdx = AppRMS.getAIOpponentIdx();
-            if(3 == aiOpponentIdx) {
+            if(AppRMS.AI_KRAKEN == aiOpponentIdx) {
                 weaponIV.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -392,7 +392,7 @@ public class ScreenGame {
                 numWeaponsIV.setVisibility(View.VISIBLE);
                 // The counter image can only show a single digit from 0 to 9.
                 setNumWeaponsAvailableImageCounter(numWeaponsIV, AppRMS.getNumHarpoonsAvailableInBattle());
-            } else if(4 == aiOpponentIdx) {
+            } else if(AppRMS.AI_PIRATE == aiOpponentIdx) {
                 fireWeaponIV.setVisibility(View.VISIBLE);
                 weaponIV.setVisibility(View.VISIBLE);
                 weaponIV.setImageResource(R.drawable.cannon);
@@ -547,12 +547,11 @@ public class ScreenGame {
                     }
                 }).start();
 
-        ImageView cannon = (ImageView)mainActivity.findViewById(R.id.gameAIPirateSmokeIV);
-        final ImageView cannonSmokeIV = cannon;
+        final ImageView cannonSmokeIV = (ImageView)mainActivity.findViewById(R.id.gameAIPirateSmokeIV);
         // Alpha is reset to fully opaque before the fade, because the previous shot's fade left
         // the smoke at 0.1 and then hidden.
-        cannon.setAlpha(1f);
-        cannon.setVisibility(View.VISIBLE);
+        cannonSmokeIV.setAlpha(1f);
+        cannonSmokeIV.setVisibility(View.VISIBLE);
         cannonSmokeIV.animate().alpha(0.1f).setDuration(1000)
                 .withEndAction(new Runnable() {
                     public void run() {
@@ -865,7 +864,7 @@ public class ScreenGame {
 
                 adapterScoresP1.updateScores();
                 adapterScoresP1.notifyDataSetChanged();
-                AppUtils.log("ScreenGame", "Scrolling P1...");
+                AppUtils.log(TAG, "Scrolling P1...");
 
                 final ListView lv = (ListView) mainActivity.findViewById(R.id.gameScoresP1LV);
                 // The scroll is posted so that it runs after the list has laid out the rows just
@@ -893,7 +892,7 @@ public class ScreenGame {
 
                 adapterScoresP2.updateScores();
                 adapterScoresP2.notifyDataSetChanged();
-                AppUtils.log("ScreenGame", "Scrolling P2...");
+                AppUtils.log(TAG, "Scrolling P2...");
                 final ListView lv = (ListView) mainActivity.findViewById(R.id.gameScoresP2LV);
                 lv.post(new Runnable() {
                     @Override
@@ -967,7 +966,7 @@ public class ScreenGame {
             // 10000 or more gives 20 coins.
             float FULL = bottomYOfScoreboardUsableScoreArea * gameScoreboardH;
 
-            int numCoinsToDraw = (int) ((FULL * ratio) / (float)ADVANCE_Y);
+            int numCoinsToDraw = (int) ((FULL * ratio) / ADVANCE_Y);
             // Any positive total shows at least one coin.
             if(total > 0 && numCoinsToDraw < 1) numCoinsToDraw = 1;
 
@@ -1110,14 +1109,14 @@ public class ScreenGame {
                     titleColor = mainActivity.getResources().getColor(R.color.GAME_OVER_POPUP_TITLE);
                     break;
             }
-            TextView popupTitleIV = (TextView) mainActivity.findViewById(R.id.popupTitle);
-            popupTitleIV.setText(title);
-            popupTitleIV.setTypeface(AppG.tfUI);
-            popupTitleIV.setTextColor(titleColor);
-            TextView popupMsgIV = (TextView) mainActivity.findViewById(R.id.popupMsg);
-            popupMsgIV.setText(message);
-            popupMsgIV.setTypeface(AppG.tfUITiny);
-            popupMsgIV.setTextColor(mainActivity.getResources().getColor(R.color.FARKLE_POPUP_TITLE));
+            TextView popupTitleTV = (TextView) mainActivity.findViewById(R.id.popupTitle);
+            popupTitleTV.setText(title);
+            popupTitleTV.setTypeface(AppG.tfUI);
+            popupTitleTV.setTextColor(titleColor);
+            TextView popupMsgTV = (TextView) mainActivity.findViewById(R.id.popupMsg);
+            popupMsgTV.setText(message);
+            popupMsgTV.setTypeface(AppG.tfUITiny);
+            popupMsgTV.setTextColor(mainActivity.getResources().getColor(R.color.FARKLE_POPUP_TITLE));
         } catch(Resources.NotFoundException e) {e.printStackTrace(); }
     }
 
@@ -1207,13 +1206,12 @@ public class ScreenGame {
                         // Any index other than 0 is the AI. The flag is set at once to block user
                         // input, and the AI turn starts after a 1 s pause.
                         AppRMS.setDoingAITurn(true);
-                        int DELAY_BEFORE_STARTING_AI_TURN_MS = 1000;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 doAITurn();
                             }
-                        }, DELAY_BEFORE_STARTING_AI_TURN_MS);
+                        }, Global.MILLIS_AI_WAIT_BEFORE_STARTING_TURN);
 
                     }
                     break;
@@ -1272,15 +1270,13 @@ public class ScreenGame {
             boolean playerWon = playerTotal > aiTotal;
 
             int opponentIdx = AppRMS.getAIOpponentIdx();
-            if(3 == opponentIdx) {
+            if(AppRMS.AI_KRAKEN == opponentIdx) {
                 // Kraken and pirate battles are recorded under their own fixed targets of 10000
                 // and 5000, not under the chosen points target.
-                int NUM_POINTS_KRAKEN = 10000;
-                AppRMS.incrPVCGameCompleted(opponentIdx, playerWon, NUM_POINTS_KRAKEN);
+                AppRMS.incrPVCGameCompleted(opponentIdx, playerWon, Global.POINTS_TO_WIN_KRAKEN);
                 AppRMS.setKrakenVisibleTimestamp(System.currentTimeMillis());
-            } else if(4 == opponentIdx) {
-                int NUM_POINTS_PIRATE= 5000;
-                AppRMS.incrPVCGameCompleted(opponentIdx, playerWon, NUM_POINTS_PIRATE);
+            } else if(AppRMS.AI_PIRATE == opponentIdx) {
+                AppRMS.incrPVCGameCompleted(opponentIdx, playerWon, Global.POINTS_TO_WIN_PIRATE);
                 AppRMS.setPirateVisibleTimestamp(System.currentTimeMillis());
             } else {
                 AppRMS.incrPVCGameCompleted(opponentIdx, playerWon, AppRMS.getNumPointsToEndGame());
@@ -1296,23 +1292,23 @@ public class ScreenGame {
                     0, playerTotal > aiTotal);
             AppRMS.addExperiencePoints(experiencePoints);
 
-            if(3 == opponentIdx) {
+            if(AppRMS.AI_KRAKEN == opponentIdx) {
 
                 // If the player lost or resigned, damage one unit of ship cargo...
                 if (userResigned || aiTotal > playerTotal) {
                     // Against the kraken or the pirate, losing or resigning costs one unit of
                     // cargo; a tie costs nothing.
-                    AppRMS.incrShipCargoDamage(1);
+                    AppRMS.incrShipCargoDamage(Global.CARGO_SPACE_DAMAGE_FROM_KRAKEN_LOSS);
                 }
-            } else if(4 == opponentIdx) {
+            } else if(AppRMS.AI_PIRATE == opponentIdx) {
                 // If the player lost or resigned, damage one unit of ship cargo...
                 if (userResigned || aiTotal > playerTotal) {
-                    AppRMS.incrShipCargoDamage(1);
+                    AppRMS.incrShipCargoDamage(Global.CARGO_SPACE_DAMAGE_FROM_PIRATE_LOSS);
                 }
             }
             // The user's own AI settings come back only after the battle's target and opponent
             // have been read above.
-            if (3 == opponentIdx || 4 == opponentIdx) {
+            if (AppRMS.AI_KRAKEN == opponentIdx || AppRMS.AI_PIRATE == opponentIdx) {
                 AppRMS.restoreAIGamePrefsAfterEntityAttack();
             }
         }
@@ -1332,23 +1328,23 @@ public class ScreenGame {
                     return MIN;
                 } else {
                     int thousands = (arcadeGameScore_ - 5000)/1000;
-                    return MIN + 10 + (thousands * 10);
+                    return MIN + 10 + (thousands * Global.EXP_ARCADE_PER_1K_AFTER_5K);
                 }
             case MULTI_PASS_N_PLAY:
-                return 10;
+                return Global.EXP_FINISH_PVP_GAME;
             case SINGLE_AI:
                 //1. did they win/lose,
                 //2. what # points they were playing to,
-                if(!didPlayerWinAIGame_) return 10;
+                if(!didPlayerWinAIGame_) return Global.EXP_LOSS_VS_AI;
                 // A single-AI win at any other target matches none of these branches and returns
                 // 0.
                 int playingToPoints = AppRMS.getNumPointsToEndGame();
-                if(5000 == playingToPoints) {
-                    return 10 + 40;
-                } else if(7500 == playingToPoints) {
-                    return 10 + 65;
-                } else if(10000 == playingToPoints) {
-                    return 10 + 90;
+                if(Global.PTS_TO_WIN_SHORT == playingToPoints) {
+                    return Global.EXP_WIN_VS_AI_5000;
+                } else if(Global.PTS_TO_WIN_MED == playingToPoints) {
+                    return Global.EXP_WIN_VS_AI_7500;
+                } else if(Global.PTS_TO_WIN_LONG == playingToPoints) {
+                    return Global.EXP_WIN_VS_AI_10000;
                 }
         }
         return 0;
@@ -1380,17 +1376,17 @@ public class ScreenGame {
                     // here, the same as in the cargo rule.
                     int playerTotal = AppRMS.getTotalScoreForPlayer(0);
                     int aiTotal = AppRMS.getTotalScoreForPlayer(1);
-                    if(3 == opponentIdx) {
+                    if(AppRMS.AI_KRAKEN == opponentIdx) {
                         if (!userResigned_ && playerTotal >= aiTotal) {
                             onBackPressed();
                         } else {
-                            showBattleLossScreen(3);
+                            showBattleLossScreen(AppRMS.AI_KRAKEN);
                         }
-                    } else if(4 == opponentIdx) {
+                    } else if(AppRMS.AI_PIRATE == opponentIdx) {
                         if (!userResigned_ && playerTotal >= aiTotal) {
                             onBackPressed();
                         } else {
-                            showBattleLossScreen(4);
+                            showBattleLossScreen(AppRMS.AI_PIRATE);
                         }
                     } else {
                         onBackPressed();
@@ -1408,12 +1404,12 @@ public class ScreenGame {
         int decrement = 0;
         DialogItemInfoMed dialog = new DialogItemInfoMed(mainActivity);
         dialog.setTitle(mainActivity.getString(R.string.DEFEAT));
-        if(3 == opponent_) {
+        if(AppRMS.AI_KRAKEN == opponent_) {
             dialog.setImageDrawableID(R.drawable.kraken_map);
-            decrement = 1;
-        } else if(4 == opponent_) {
+            decrement = Global.CARGO_SPACE_DAMAGE_FROM_KRAKEN_LOSS;
+        } else if(AppRMS.AI_PIRATE == opponent_) {
             dialog.setImageDrawableID(R.drawable.ai_pirate);
-            decrement = 1;
+            decrement = Global.CARGO_SPACE_DAMAGE_FROM_PIRATE_LOSS;
         }
         int remaining = before - decrement;
         String msg = mainActivity.getString(R.string.BATTLE_LOSS_MSG, before, remaining);
@@ -1463,7 +1459,7 @@ public class ScreenGame {
 
     private void launchSettingsDialog() {
         //TODO: unimplemented!
-        AppUtils.log("ScreenGame", "launchSettingsDialog: unimplemented");
+        AppUtils.log(TAG, "launchSettingsDialog: unimplemented");
         launchPickDiceScreen();
     }
 //===========================================================================================================
@@ -1588,7 +1584,7 @@ public class ScreenGame {
         int opponent = AppRMS.getAIOpponentIdx();
         // The pirate may fire at the start of each of its turns, subject to the limits in
         // shootCannonAtPlayer.
-        if(4 == opponent) shootCannonAtPlayer();
+        if(AppRMS.AI_PIRATE == opponent) shootCannonAtPlayer();
 
         // The AI rolls through the same path as the user, with game-active and AI-turn passed as
         // true.
