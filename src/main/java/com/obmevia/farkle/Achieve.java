@@ -159,7 +159,7 @@ class Achieve {
             // later when a signin is successful
             if (mainActivity.appGoo.getIsSignedIn()) {
                 AchievementsClient achievementsClient = Games.getAchievementsClient(
-                        mainActivity, mainActivity.appGoo.getmGoogleSignInAccount());
+                        mainActivity, mainActivity.appGoo.getGoogleSignInAccount());
                 achievementsClient.unlock(achievementID);
                 // Marked reported right after the unlock request is issued; the task returned by
                 // unlock is not observed here.
@@ -208,7 +208,7 @@ class Achieve {
                 int incrNumUnreported = incrNum - incrNumReported;
                 if (incrNumUnreported > 0) {
                     // Already counted as earned, so only sent and marked reported here.
-                    Games.getAchievementsClient(mainActivity, mainActivity.appGoo.getmGoogleSignInAccount())
+                    Games.getAchievementsClient(mainActivity, mainActivity.appGoo.getGoogleSignInAccount())
                             .increment(getUniqueGoogleAchievementID(achievementID), incrNumUnreported);
                     AppRMS.incrIncrementalAchievementLevelReported(achievementID, incrNumUnreported);
                 }
@@ -224,7 +224,7 @@ class Achieve {
             // only launch if user signed in
             if (mainActivity.appGoo.getIsSignedIn()) {
                 AchievementsClient achievementsClient = Games.getAchievementsClient(
-                        mainActivity, mainActivity.appGoo.getmGoogleSignInAccount());
+                        mainActivity, mainActivity.appGoo.getGoogleSignInAccount());
                 achievementsClient.getAchievementsIntent()
                         .addOnSuccessListener(new OnSuccessListener<Intent>() {
                             @Override
@@ -233,7 +233,7 @@ class Achieve {
                                     if (mainActivity != null && intent != null) {
                                         // The result comes back through the activity's
                                         // onActivityResult with this request code.
-                                        mainActivity.startActivityForResult(intent, 9003);
+                                        mainActivity.startActivityForResult(intent, MainActivity.RC_ACHIEVEMENT_UI);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -280,7 +280,7 @@ class Achieve {
             // reported later when a signin is successful
             if (mainActivity.appGoo.getIsSignedIn()) {
                 AchievementsClient achievementsClient = Games.getAchievementsClient(mainActivity,
-                        mainActivity.appGoo.getmGoogleSignInAccount());
+                        mainActivity.appGoo.getGoogleSignInAccount());
                 achievementsClient.increment(uniqueID, numToIncrement);
 
                 // update last reported level
@@ -292,31 +292,31 @@ class Achieve {
         }
     } // end incrementAchievement
 
-    public void reportWinAgainstAI(int whichIdx) {
+    public void reportWinAgainstAI(int aiOpponentIdx) {
         try {
             // figure out which PVC achievement to report...then increment the achievement
-            switch (whichIdx) {
-                case 0:
+            switch (aiOpponentIdx) {
+                case AppRMS.AI_0:
                     incrementAchievement(ID_DEFEAT_ANNE_5_TIMES, 1);
                     break;
-                case 1:
+                case AppRMS.AI_1:
                     incrementAchievement(ID_DEFEAT_DIEGO_5_TIMES, 1);
                     break;
-                case 2:
+                case AppRMS.AI_2:
                     incrementAchievement(ID_DEFEAT_PIERCE_5_TIMES, 1);
                     break;
-                case 3:
+                case AppRMS.AI_KRAKEN:
                     incrementAchievement(ID_MONSTER_HUNTER,1);
                     break;
-                case 4:
+                case AppRMS.AI_PIRATE:
                     incrementAchievement(ID_HIGH_SEAS_DEFENDER,1);
                     break;
             } // end switch
 
             // check if all PVC games won
-            if (AppRMS.getNumTimesPVCGameWonForAllPointTotals(0) > 0 &&
-                    AppRMS.getNumTimesPVCGameWonForAllPointTotals(1) > 0 &&
-                    AppRMS.getNumTimesPVCGameWonForAllPointTotals(2) > 0)
+            if (AppRMS.getNumTimesPVCGameWonForAllPointTotals(AppRMS.AI_0) > 0 &&
+                    AppRMS.getNumTimesPVCGameWonForAllPointTotals(AppRMS.AI_1) > 0 &&
+                    AppRMS.getNumTimesPVCGameWonForAllPointTotals(AppRMS.AI_2) > 0)
             {
                 // if already unlocked, no effect is made
                 unlockAchievement(ID_WE_ARE_THE_CHAMPIONS);
@@ -402,9 +402,9 @@ class Achieve {
         try
         {
             // cargo type index, achievement to increment
-            incrCargoAchievement(3, ID_RUM_RUNNER);
-            incrCargoAchievement(1, ID_SOOO_SPICY);
-            incrCargoAchievement(5, ID_LAP_OF_LUXURY);
+            incrCargoAchievement(TradeGood.ITEM_RUM, ID_RUM_RUNNER);
+            incrCargoAchievement(TradeGood.ITEM_SPICES, ID_SOOO_SPICY);
+            incrCargoAchievement(TradeGood.ITEM_LUXURIES, ID_LAP_OF_LUXURY);
         }
         catch(Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ public class AdapterTrade extends BaseAdapter {
     private ArrayList<TradeGood> tradeGoods;
     private int[] nameImages;
     private int[] iconImages;
-    private static final int DICE_POSITION = 6;
+    private static final int DICE_POSITION = TradeGood.ITEM_DICE;
     private int diceItemIdx;
     private boolean diceAvailable;
     private int diceSetIdx;
@@ -163,7 +163,7 @@ public class AdapterTrade extends BaseAdapter {
                 mainActivity.appTracker.reportDiceSetPurchase(diceSetIdx);
 
                 // xp
-                AppRMS.addExperiencePoints(500);
+                AppRMS.addExperiencePoints(Global.EXP_BUY_DICE_SET);
 
                 // check for achievement
                 mainActivity.achieve.reportDiceSetPurchaseAchievement();

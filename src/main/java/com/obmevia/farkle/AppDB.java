@@ -53,9 +53,9 @@ public class AppDB {
                                 foundPromoCode = true;
                                 rewardDocRef = document.getReference();
                                 String type = document.getString(DB_RWD_TYPE);
-                                Long strQty = document.getLong(DB_RWD_QUANTITY);
+                                Long quantity = document.getLong(DB_RWD_QUANTITY);
                                 int qty = 0;
-                                if (strQty != null) qty = strQty.intValue();
+                                if (quantity != null) qty = quantity.intValue();
                                 Boolean alreadyGotReward  = document.getBoolean(DB_RWD_REDEEMED);
                                 boolean isRedeemed;
                                 if (alreadyGotReward != null)isRedeemed = alreadyGotReward;

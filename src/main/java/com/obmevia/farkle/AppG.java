@@ -404,7 +404,7 @@ public class AppG
       int gapBetweenDice = (int)(bowlW * 0.008f);
       int totalGapWidth = (7 * gapBetweenDice);
       leftoverWidth -= totalGapWidth;
-      int scaledWDiceSize = (int)((float)leftoverWidth / 6.0f);
+      int scaledWDiceSize = (int)(leftoverWidth / 6.0f);
       diceW = scaledWDiceSize;
       diceH = diceW;
       AppG.gapBetweenDice = gapBetweenDice;
@@ -476,14 +476,14 @@ public class AppG
       setBMDims(BM_NAME.POINTS_TRIANGLE, triangleW, (int)(triangleW * 0.833f));
 
 
-      coinProgressW = (int) ((float)mainActivity.getResources().getDimension(R.dimen.gameScoreboardW) * 0.115f);
+      coinProgressW = (int) (mainActivity.getResources().getDimension(R.dimen.gameScoreboardW) * 0.115f);
       coinProgressH = (int) (coinProgressW * 0.623f);
       setBMDims(BM_NAME.COIN_PROGRESS_BOTTOM, coinProgressW, coinProgressH);
       setBMDims(BM_NAME.COIN_PROGRESS_TOP, coinProgressW, coinProgressH);
 
       // The port, ship, path marker, cloud, wave and light sizes are all multiples of
       // coinProgressW, so they must stay after it.
-      portW = (int)((float)coinProgressW * 2.5f);
+      portW = (int)(coinProgressW * 2.5f);
       portH = (int) (portW * 0.57f);
       setBMDims(BM_NAME.PORT_FREEPORT, portW, portH);
       setBMDims(BM_NAME.PORT_FARM_HAVEN, portW, portH);
@@ -492,33 +492,33 @@ public class AppG
       setBMDims(BM_NAME.PORT_SPIRIT_BAY, portW, portH);
       setBMDims(BM_NAME.PORT_CAYENNE, portW, portH);
 
-      mapShipW = (int)((float)coinProgressW * 2.0f);
+      mapShipW = (int)(coinProgressW * 2.0f);
       mapShipH = (int) (mapShipW * 0.67f);
       setBMDims(BM_NAME.MAP_SHIP, mapShipW, mapShipH);
 
-      pathMarkerW = (int)((float)coinProgressW * 0.4f);
+      pathMarkerW = (int)(coinProgressW * 0.4f);
       pathMarkerH = pathMarkerW;
       setBMDims(BM_NAME.MAP_PATH_MARKER, pathMarkerW, pathMarkerH);
 
-      cloudW = (int)((float)coinProgressW * 2.0f);
+      cloudW = (int)(coinProgressW * 2.0f);
       cloudH = cloudW * 2;
       setBMDims(BM_NAME.MAP_CLOUD, cloudW, cloudH);
 
       setBMDims(BM_NAME.DICE_TEST, diceW, diceH);
 
-      waveSmallW = (int)((float)coinProgressW * 2.0f);
+      waveSmallW = (int)(coinProgressW * 2.0f);
       waveSmallH = (int) (waveSmallW * 0.212f);
       setBMDims(BM_NAME.WAVE_SMALL, waveSmallW, waveSmallH);
 
       mapLightW = coinProgressW;
-      mapLightH = (int) ((float)mapLightW * 0.71f);
+      mapLightH = (int)(mapLightW * 0.71f);
       setBMDims(BM_NAME.MAP_LIGHT, mapLightW, mapLightH);
 
-      AppG.bowlW = (int) ((float)mainActivity.getResources().getDimension(R.dimen.gameBowlW));
-      bowlH = (int) ((float)mainActivity.getResources().getDimension(R.dimen.gameBowlH));
+      AppG.bowlW = (int) mainActivity.getResources().getDimension(R.dimen.gameBowlW);
+      bowlH = (int) mainActivity.getResources().getDimension(R.dimen.gameBowlH);
       setBMDims(BM_NAME.BOWL, AppG.bowlW, bowlH);
 
-      candleGlowW = (int) ((float)mainActivity.getResources().getDimension(R.dimen.gameCandleW));
+      candleGlowW = (int) mainActivity.getResources().getDimension(R.dimen.gameCandleW);
       candleGlowH = candleGlowW;
 
       // Halves both sides, so a 300 candle dimension becomes a 150 x 150 glow.
@@ -528,30 +528,30 @@ public class AppG
       setBMDims(BM_NAME.CANDLE_GLOW, candleGlowW, candleGlowH);
 
 
-      bangW = (int)((float)digitW);
+      bangW = digitW;
 
-      bangH = (int)((float)bangW * 2.4f);
+      bangH = (int)(bangW * 2.4f);
       setBMDims(BM_NAME.BANG, bangW, bangH);
 
       //STEAM
-      int island5W = (int) ((float)AppG.mainActivity.getResources().getDimension(R.dimen.island5W));
+      int island5W = (int) AppG.mainActivity.getResources().getDimension(R.dimen.island5W);
       steamW = (int) (island5W * 0.28f);
-      steamH = (int)((float)steamW * 1.01f);
+      steamH = (int)(steamW * 1.01f);
       setBMDims(BM_NAME.STEAM, steamW, steamH);
 
       // This depends on bangH, which depends on digitW, so it must stay after both. For example, a
       // bangH of 120 gives a bubble of 204 x 224.
-      diceBubbleW = (int)((float)bangH * 1.7f);
+      diceBubbleW = (int)(bangH * 1.7f);
       double dbubH = diceBubbleW;
       dbubH *= 1.1;
       diceBubbleH = (int)dbubH;
       setBMDims(BM_NAME.DICE_BUBBLE, diceBubbleW, diceBubbleH);
 
-      harpoonW = (int)((float)digitW * 1.5f);
+      harpoonW = (int)(digitW * 1.5f);
       harpoonH = harpoonW;
       setBMDims(BM_NAME.HARPOON, harpoonW, harpoonH);
 
-      cannonW = (int)((float)digitH * 1.3f);
+      cannonW = (int)(digitH * 1.3f);
       cannonH = cannonW;
       setBMDims(BM_NAME.CANNON, cannonW, cannonH);
     }
@@ -766,23 +766,23 @@ public class AppG
    */
   public static BM_NAME getNameOfDigit(int value, DIGIT_SIZE size, boolean red)
   {
-    if (-1 == value)
+    if (SpriteNumber.SLASH_VALUE == value)
     {
       return BM_NAME.DIG_SLASH;
     }
-    else if (-2 == value)
+    else if (SpriteNumber.MINUS_VALUE == value)
     {
       return BM_NAME.DIG_MINUS;
     }
-    else if (-3 == value)
+    else if (SpriteNumber.H_VALUE == value)
     {
       return BM_NAME.DIG_H;
     }
-    else if (-4 == value)
+    else if (SpriteNumber.M_VALUE == value)
     {
       return BM_NAME.DIG_M;
     }
-    else if (-5 == value)
+    else if (SpriteNumber.S_VALUE == value)
     {
       return BM_NAME.DIG_S;
     }

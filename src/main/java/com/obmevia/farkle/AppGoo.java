@@ -498,7 +498,7 @@ public class AppGoo implements PurchasesUpdatedListener {
         return mGoogleSignInAccount != null;
     }
 
-    public GoogleSignInAccount getmGoogleSignInAccount() {
+    public GoogleSignInAccount getGoogleSignInAccount() {
         return mGoogleSignInAccount;
     }
 
@@ -569,9 +569,6 @@ public class AppGoo implements PurchasesUpdatedListener {
 
             mainActivity.achieve.reportUnreportedAchievementsIfSignedIn();
 
-            if (Global.DEBUG_VERSION) {
-            }
-
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -619,7 +616,7 @@ public class AppGoo implements PurchasesUpdatedListener {
             GoogleSignInClient signInClient =
                     GoogleSignIn.getClient(mainActivity, signInOption);
             Intent intent = signInClient.getSignInIntent();
-            mainActivity.startActivityForResult(intent, 9001);
+            mainActivity.startActivityForResult(intent, MainActivity.RC_SIGN_IN);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -349,7 +349,7 @@ public class AppRMS {
 
     public static void emptyRow1() {
 
-        for (int posIdx = 0; posIdx < 6; posIdx++) {
+        for (int posIdx = 0; posIdx < DiceManager.NUM_DICE; posIdx++) {
 
             setRow1PositionEmptyFlag(posIdx, true);
 
@@ -358,7 +358,7 @@ public class AppRMS {
 
     public static void emptyRow2() {
 
-        for (int posIdx = 0; posIdx < 6; posIdx++) {
+        for (int posIdx = 0; posIdx < DiceManager.NUM_DICE; posIdx++) {
 
             setRow2PositionEmptyFlag(posIdx, true);
 
@@ -369,9 +369,9 @@ public class AppRMS {
     // Always returns ten entries, one per round slot.
     public static int[] getScoreForEachRound() {
 
-        int[] scoreForEachRound = new int[10];
+        int[] scoreForEachRound = new int[ScreenGame.NUM_ROUNDS_IN_ARCADE_GAME];
 
-        for (int roundIdx = 0; roundIdx < 10; roundIdx++) {
+        for (int roundIdx = 0; roundIdx < ScreenGame.NUM_ROUNDS_IN_ARCADE_GAME; roundIdx++) {
 
             scoreForEachRound[roundIdx] = settings.getInt(PREF_SCORE_FOR_EACH_ROUND_PREFIX + roundIdx, 0);
 
@@ -384,7 +384,7 @@ public class AppRMS {
     // Only rounds 0 to 9 have slots. Any other index is dropped without a write.
     public static void setScoreForRound(int score, int roundIdx) {
 
-        if (roundIdx < 0 || roundIdx >= 10) {
+        if (roundIdx < 0 || roundIdx >= ScreenGame.NUM_ROUNDS_IN_ARCADE_GAME) {
 
             return;
 
@@ -405,7 +405,7 @@ public class AppRMS {
 
         int gameRoundIdx = getGameRoundIdx();
 
-        if (gameRoundIdx < 10) {
+        if (gameRoundIdx < ScreenGame.NUM_ROUNDS_IN_ARCADE_GAME) {
 
             gameRoundIdx++;
 
@@ -422,10 +422,10 @@ public class AppRMS {
     }
 
     // These codes are persisted for the game type, so changing a number changes how saved games
-    // read back. Code 2 reads back as SINGLE_AI.
+    // read back.
     private static final int GAME_TYPE_ARCADE = 0;
     private static final int GAME_TYPE_PASS_N_PLAY = 1;
-    private static final int GAME_TYPE_MULTI_AI = 2;
+    private static final int GAME_TYPE_SINGLE_AI = 2;
 
     // Any stored code not listed, including a missing key, reads as ARCADE.
     public static ScreenGame.GAME_TYPE getGameType() {
@@ -443,7 +443,7 @@ public class AppRMS {
 
                 return ScreenGame.GAME_TYPE.MULTI_PASS_N_PLAY;
 
-            case GAME_TYPE_MULTI_AI:
+            case GAME_TYPE_SINGLE_AI:
 
                 return ScreenGame.GAME_TYPE.SINGLE_AI;
 
@@ -469,7 +469,7 @@ public class AppRMS {
 
             case SINGLE_AI:
 
-                editor.putInt(PREF_GAME_TYPE, GAME_TYPE_MULTI_AI);
+                editor.putInt(PREF_GAME_TYPE, GAME_TYPE_SINGLE_AI);
                 break;
 
         }
@@ -484,7 +484,7 @@ public class AppRMS {
         setUserScoreTenGame(0);
         setTempScore(0);
 
-        for (int roundIdx = 0; roundIdx < 10; roundIdx++) {
+        for (int roundIdx = 0; roundIdx < ScreenGame.NUM_ROUNDS_IN_ARCADE_GAME; roundIdx++) {
 
             setScoreForRound(-1, roundIdx);
 
@@ -785,10 +785,10 @@ public class AppRMS {
 
     }
 
-    // Each die's color is kept under its own index key. An unset die reads as null.
-    public static void setDie(int idx, String color) {
+    // Each die's saved state is kept under its own index key. An unset die reads as null.
+    public static void setDie(int idx, String dieState) {
 
-        editor.putString(PREF_DICE_PREFIX + idx, color);
+        editor.putString(PREF_DICE_PREFIX + idx, dieState);
         editor.apply();
     }
 
@@ -852,7 +852,7 @@ public class AppRMS {
     // The bank starts at 100 gems when never set.
     public static int getNumGemsInBank() {
 
-        return settings.getInt(PREF_BANK_TOTAL, 100);
+        return settings.getInt(PREF_BANK_TOTAL, Global.STARTING_GEM_BANK_BALANCE);
 
     }
 
@@ -934,7 +934,7 @@ public class AppRMS {
 
     public static int getMaxCargoSpace() {
 
-        return settings.getInt(PREF_MAX_CARGO_SPACE, 3);
+        return settings.getInt(PREF_MAX_CARGO_SPACE, Global.INITIAL_CARGO_SPACE);
 
     }
 
@@ -952,7 +952,7 @@ public class AppRMS {
         int maxCargoSpace = getMaxCargoSpace();
         maxCargoSpace = maxCargoSpace + amount;
 
-        if (maxCargoSpace <= 10) {
+        if (maxCargoSpace <= Global.ABSOLUTE_MAX_CARGO_SPACE) {
 
             editor.putInt(PREF_MAX_CARGO_SPACE, maxCargoSpace);
             editor.apply();
@@ -1081,7 +1081,7 @@ public class AppRMS {
 
     public static int getNumSailFlags() {
 
-        return settings.getInt(PREF_NUM_SAIL_FLAGS, 20);
+        return settings.getInt(PREF_NUM_SAIL_FLAGS, Global.STARTING_SAIL_FLAGS);
 
     }
 
@@ -1111,9 +1111,9 @@ public class AppRMS {
 
         }
 
-        int maxNumSailFlags = getNumSailFlags();
+        int numSailFlags = getNumSailFlags();
 
-        editor.putInt(PREF_NUM_SAIL_FLAGS, maxNumSailFlags + amount);
+        editor.putInt(PREF_NUM_SAIL_FLAGS, numSailFlags + amount);
         editor.apply();
     }
 
@@ -1295,9 +1295,7 @@ public class AppRMS {
     public static int getDiceSetInStock() {
 
 
-        int idx = settings.getInt(PREF_DICE_SET_IN_STOCK_IDX, 0);
-
-        return idx;
+        return settings.getInt(PREF_DICE_SET_IN_STOCK_IDX, 0);
     }
 
     public static void setPrefDiceSetInStockIdx(int idx) {
@@ -1387,8 +1385,7 @@ public class AppRMS {
 
         for (int idx = 0; idx < diceSetsOwned_idx.length; idx++) {
 
-            Integer nextOwnedDiceSetIdx = new Integer(Integer.parseInt(diceSetsOwned_idx[idx]));
-            diceSetsOwned.add(nextOwnedDiceSetIdx);
+            diceSetsOwned.add(Integer.parseInt(diceSetsOwned_idx[idx]));
 
         }
 
@@ -1410,9 +1407,8 @@ public class AppRMS {
     public static boolean getIsDiceSetOwned(int diceIdx) {
 
         ArrayList diceOwnedList = getDiceSetsOwned();
-        Integer stockDiceIdx = new Integer(diceIdx);
 
-        return diceOwnedList.contains(stockDiceIdx);
+        return diceOwnedList.contains(diceIdx);
 
     }
 
@@ -1476,12 +1472,12 @@ public class AppRMS {
     // Stats are keyed by opponent and target score, so a win against AI_0 at 10000 goes under
     // STAT_N_WON_V_ANNE_10000. A completion is always counted and a win only when didWin is true.
     // An opponent not listed records nothing.
-    public static void incrPVCGameCompleted(int pirateEnum, boolean didWin, int winningScore) {
+    public static void incrPVCGameCompleted(int opponentIdx, boolean didWin, int winningScore) {
 
         int prevNumCompleted;
         int prevNumWon;
 
-        switch (pirateEnum) {
+        switch (opponentIdx) {
 
             case AI_0:
 
@@ -1568,11 +1564,11 @@ public class AppRMS {
     }
 
     // An opponent not listed reads as 0.
-    public static int getNumTimesPVCGameCompleted(int pirateEnum, int winningScore) {
+    public static int getNumTimesPVCGameCompleted(int opponentIdx, int winningScore) {
 
         int nTimesCompleted = 0;
 
-        switch (pirateEnum) {
+        switch (opponentIdx) {
 
             case AI_0:
 
@@ -1604,11 +1600,11 @@ public class AppRMS {
         return nTimesCompleted;
     }
 
-    public static int getNumTimesPVCGameWon(int pirateEnum, int winningScore) {
+    public static int getNumTimesPVCGameWon(int opponentIdx, int winningScore) {
 
         int nTimesWon = 0;
 
-        switch (pirateEnum) {
+        switch (opponentIdx) {
 
             case AI_0:
 
@@ -1642,31 +1638,31 @@ public class AppRMS {
 
     // Adds wins only at the 5000, 7500 and 10000 targets, and only for AI_0, AI_1 and AI_2. Any
     // other opponent, AI_KRAKEN and AI_PIRATE included, gives 0.
-    public static int getNumTimesPVCGameWonForAllPointTotals(int pirateEnum) {
+    public static int getNumTimesPVCGameWonForAllPointTotals(int opponentIdx) {
 
         int nTimesWon = 0;
 
-        switch (pirateEnum) {
+        switch (opponentIdx) {
 
             case AI_0:
 
-                nTimesWon += settings.getInt(PREF_STAT_N_WON_V_ANNE + 5000, 0) +
-                        settings.getInt(PREF_STAT_N_WON_V_ANNE + 7500, 0) +
-                        settings.getInt(PREF_STAT_N_WON_V_ANNE + 10000, 0);
+                nTimesWon += settings.getInt(PREF_STAT_N_WON_V_ANNE + Global.PTS_TO_WIN_SHORT, 0) +
+                        settings.getInt(PREF_STAT_N_WON_V_ANNE + Global.PTS_TO_WIN_MED, 0) +
+                        settings.getInt(PREF_STAT_N_WON_V_ANNE + Global.PTS_TO_WIN_LONG, 0);
                 break;
 
             case AI_1:
 
-                nTimesWon += settings.getInt(PREF_STAT_N_WON_V_DIEGO + 5000, 0) +
-                        settings.getInt(PREF_STAT_N_WON_V_DIEGO + 7500, 0) +
-                        settings.getInt(PREF_STAT_N_WON_V_DIEGO + 10000, 0);
+                nTimesWon += settings.getInt(PREF_STAT_N_WON_V_DIEGO + Global.PTS_TO_WIN_SHORT, 0) +
+                        settings.getInt(PREF_STAT_N_WON_V_DIEGO + Global.PTS_TO_WIN_MED, 0) +
+                        settings.getInt(PREF_STAT_N_WON_V_DIEGO + Global.PTS_TO_WIN_LONG, 0);
                 break;
 
             case AI_2:
 
-                nTimesWon += settings.getInt(PREF_STAT_N_WON_V_PIERCE + 5000, 0) +
-                        settings.getInt(PREF_STAT_N_WON_V_PIERCE + 7500, 0) +
-                        settings.getInt(PREF_STAT_N_WON_V_PIERCE + 10000, 0);
+                nTimesWon += settings.getInt(PREF_STAT_N_WON_V_PIERCE + Global.PTS_TO_WIN_SHORT, 0) +
+                        settings.getInt(PREF_STAT_N_WON_V_PIERCE + Global.PTS_TO_WIN_MED, 0) +
+                        settings.getInt(PREF_STAT_N_WON_V_PIERCE + Global.PTS_TO_WIN_LONG, 0);
                 break;
 
         }
@@ -1777,14 +1773,14 @@ public class AppRMS {
 
     // Counts every completed arcade game, and counts a 10K run when the score is at least 10000.
     // The stored high score only changes when it is beaten.
-    public static void incrNumArcadeCompleted(int highScore) {
+    public static void incrNumArcadeCompleted(int finalScore) {
 
         int nTimesCompleted = settings.getInt(PREF_STAT_NUM_ARCADE_COMPLETED, 0);
 
         editor.putInt(PREF_STAT_NUM_ARCADE_COMPLETED, nTimesCompleted + 1);
         editor.apply();
 
-        if (highScore >= 10000) {
+        if (finalScore >= 10000) {
 
             int n10kTotal = settings.getInt(PREF_STAT_NUM_ARCADE_10K_COMPLETED, 0);
 
@@ -1794,9 +1790,9 @@ public class AppRMS {
         }
 
         int arcadeHighScore = getHighScoreArcade();
-        if (highScore > arcadeHighScore) {
+        if (finalScore > arcadeHighScore) {
 
-            editor.putInt(PREF_STAT_ARCADE_HIGH_SCORE, highScore);
+            editor.putInt(PREF_STAT_ARCADE_HIGH_SCORE, finalScore);
             editor.apply();
 
         }
@@ -2334,9 +2330,7 @@ public class AppRMS {
 
     public static int getIncrementAchievementLevelEarned(int achievementKey) {
 
-        int incrementAchievementCount = settings.getInt(PREF_ACHIEVEMENT_INCREMENTAL_EARNED_PREFIX + achievementKey, 0);
-
-        return incrementAchievementCount;
+        return settings.getInt(PREF_ACHIEVEMENT_INCREMENTAL_EARNED_PREFIX + achievementKey, 0);
 
     }
     public static int getIncrementAchievementLevelReported(int achievementKey){

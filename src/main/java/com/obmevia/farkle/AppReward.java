@@ -21,9 +21,9 @@ public class AppReward {
             // Crew Member? Award them a flag.
             int aiOppNum = AppRMS.getAIOpponentIdx();
             // Only the Kraken and Pirate are Special.
-            if(3 == aiOppNum){
+            if(AppRMS.AI_KRAKEN == aiOppNum){
                 return getRandomRewardType(Global.REWARD_REASON.KRAKEN_BATTLE);
-            }else if(4 == aiOppNum) {
+            }else if(AppRMS.AI_PIRATE == aiOppNum) {
                 return getRandomRewardType(Global.REWARD_REASON.PIRATE_BATTLE);
             }else{
                 return Global.REWARD_TYPE.FLAG;
@@ -85,7 +85,7 @@ public class AppReward {
                 int computerScore = AppRMS.getTotalScoreForPlayer(1);
                 int aiOppIdx = AppRMS.getAIOpponentIdx();
                 // The comparison is strict, so a tie counts as a loss and gives tier ONE.
-                if(3 == aiOppIdx || 4 == aiOppIdx){
+                if(AppRMS.AI_KRAKEN == aiOppIdx || AppRMS.AI_PIRATE == aiOppIdx){
                     // Kraken or Pirate Ship Game.
                     if(userScore > computerScore){
                         // User WON!
@@ -98,7 +98,7 @@ public class AppReward {
                     // Normal Computer Opponent Game.
                     //
                     // A loss earns 2 in the 10K game mode, 1 otherwise.
-                    if (AppRMS.getNumPointsToEndGame() >= 10000) {
+                    if (AppRMS.getNumPointsToEndGame() >= Global.PTS_TO_WIN_LONG) {
                         numRewarded = 2;
                     }
 
@@ -108,7 +108,7 @@ public class AppReward {
                         // The Tier is determined by how much they Won By!
                         // The larger the win margin the better the reward!
 
-                        if (AppRMS.getNumPointsToEndGame() < 10000) {
+                        if (AppRMS.getNumPointsToEndGame() < Global.PTS_TO_WIN_LONG) {
                             numRewarded = 3;
                         } else {
                             // This is the 10k Game mode.
@@ -152,14 +152,14 @@ public class AppReward {
                             // Above the table, one more per full 100 points past 10000. For 12345:
                             // 100 + 2345 / 100 = 123 gems. The same score gives 12 flags, harpoons
                             // or cannon, and 7 tokens.
-                            numRewarded = 100 + (arcadeGameScore - 10000) / 100;
+                            numRewarded = Global.ARCADE_GEMS_FOR_10K + (arcadeGameScore - 10000) / 100;
                         }
                         break;
                     case FLAG:
                         if (arcadeGameScoreKs < 10) {
                             numRewarded = Global.ARCADE_FLAGS_AWARDS[arcadeGameScoreKs];
                         } else {
-                            numRewarded = 10 + (arcadeGameScore - 10000) / 1000;
+                            numRewarded = Global.ARCADE_FLAGS_FOR_10K + (arcadeGameScore - 10000) / 1000;
                         }
                         break;
                     case HARPOON:
@@ -167,14 +167,14 @@ public class AppReward {
                         if (arcadeGameScoreKs < 10) {
                             numRewarded = Global.ARCADE_CANNON_HARPOON_AWARDS[arcadeGameScoreKs];
                         } else {
-                            numRewarded = 10 + (arcadeGameScore - 10000) / 1000;
+                            numRewarded = Global.ARCADE_CANNON_HARPOONS_FOR_10K + (arcadeGameScore - 10000) / 1000;
                         }
                         break;
                     case TOKEN:
                         if (arcadeGameScoreKs < 10) {
                             numRewarded = Global.ARCADE_TOKEN_AWARDS[arcadeGameScoreKs];
                         } else {
-                            numRewarded = 5 + (arcadeGameScore - 10000) / 1000;
+                            numRewarded = Global.ARCADE_TOKENS_FOR_10K + (arcadeGameScore - 10000) / 1000;
                         }
                         break;
                 }

@@ -48,9 +48,9 @@ public class AppTracker {
                     break;
                 case SINGLE_AI:
                 	// Add AI ID
-                	if(3 == aiOpponentIdx) {
+                	if(AppRMS.AI_KRAKEN == aiOpponentIdx) {
                 		itemName += "kraken";
-                	}else if(4 == aiOpponentIdx) {
+                	}else if(AppRMS.AI_PIRATE == aiOpponentIdx) {
                 		itemName += "pirate";
                 	}else {
                         itemName += "singlepvc";
@@ -98,27 +98,27 @@ public class AppTracker {
         try {
             Bundle params = new Bundle();
             String currency = "Cash";
-            String itemType;
+            String itemName;
             if (deal.priceTypeGems) {
                 currency = "Gems";
-                itemType = "buyW_" + deal.costInGems + "_" + currency + "_";
+                itemName = "buyW_" + deal.costInGems + "_" + currency + "_";
             } else {
-                itemType = "buyW_" + deal.costInDollarsStr + "_" + currency + "_";
+                itemName = "buyW_" + deal.costInDollarsStr + "_" + currency + "_";
             }
             switch (deal.itemType) {
                 case GEM:
-                    itemType += deal.quantity + "_" + "GEMS";
+                    itemName += deal.quantity + "_" + "GEMS";
                     break;
                 case FLAG:
-                    itemType += deal.quantity + "_" + "FLAGS";
+                    itemName += deal.quantity + "_" + "FLAGS";
                     break;
                 case TOKEN:
-                    itemType += deal.quantity + "_" + "TOKENS";
+                    itemName += deal.quantity + "_" + "TOKENS";
                     break;
                 default:
                     break;
             }
-            params.putString("item_name", itemType);
+            params.putString("item_name", itemName);
             mFirebaseAnalytics.logEvent("view_item", params);
         } catch (Exception e) {
             e.printStackTrace();

@@ -147,16 +147,16 @@ public class AppUtils {
     }
 
     /**
-     * TS is a duration in milliseconds, not a clock time. 3,725,000 gives "1h 2m", 125,000 gives
+     * durationMillis is a duration, not a clock time. 3,725,000 gives "1h 2m", 125,000 gives
      * "2m 5s" and 5,000 gives "5s". Negative values fall through to the seconds branch, so
      * -125,000 gives "-5s".
      */
-    public static String generateTimeStringFromTimeStamp( long TS ) {
+    public static String generateTimeStringFromTimeStamp( long durationMillis ) {
         String result = "00";
         try {
-            long hours = TimeUnit.MILLISECONDS.toHours(TS);
-            long minutes = TimeUnit.MILLISECONDS.toMinutes(TS) % TimeUnit.HOURS.toMinutes(1);
-            long seconds = TimeUnit.MILLISECONDS.toSeconds(TS) % TimeUnit.MINUTES.toSeconds(1);
+            long hours = TimeUnit.MILLISECONDS.toHours(durationMillis);
+            long minutes = TimeUnit.MILLISECONDS.toMinutes(durationMillis) % TimeUnit.HOURS.toMinutes(1);
+            long seconds = TimeUnit.MILLISECONDS.toSeconds(durationMillis) % TimeUnit.MINUTES.toSeconds(1);
             if( hours > 0 ) result = hours + "h " + minutes + "m";
             else if ( minutes > 0 ) result = minutes + "m " + seconds + "s" ;
             else result = seconds + "s" ;
@@ -326,7 +326,7 @@ public class AppUtils {
         if( ScreenGame.GAME_TYPE.SINGLE_AI != AppRMS.getGameType() ) return false ;
         // True only in SINGLE_AI games whose opponent index is 3 or 4.
         int opponentIdx = AppRMS.getAIOpponentIdx() ;
-        return ( 3 == opponentIdx || 4 == opponentIdx ) ;
+        return ( AppRMS.AI_KRAKEN == opponentIdx || AppRMS.AI_PIRATE == opponentIdx ) ;
     }
 
     public static String getString( int sID ){

@@ -120,7 +120,7 @@ public class DealManager {
             Deal d = new Deal() ;
             d.itemType = d.getItemTypeFromInt( Integer.parseInt( split[ 0 ] ) ) ;
             d.quantity = Integer.parseInt( split[ 1 ] );
-            d.priceTypeGems = (Integer.parseInt( split[ 2 ] ) == 1 ) ? true : false ;
+            d.priceTypeGems = Integer.parseInt( split[ 2 ] ) == 1 ;
             d.costInDollarsStr = split[ 3 ] ;
             d.costInGems = Integer.parseInt( split[ 4 ] ) ;
             d.expiresTimestamp = Long.parseLong( split[ 5 ] ) ;
@@ -161,7 +161,7 @@ public class DealManager {
         int [] totalQuantity = new int[] { 2, 3, 5 } ;
         // One index picks both arrays, so the pairs stay together, e.g. 1 gives 3 tokens for 25
         // gems.
-        int idx = (int) AppUtils.rndInt(3) ;
+        int idx = AppUtils.rndInt(3) ;
 
         long expiresTS = System.currentTimeMillis() + getRandomDuration( 2, 5 ) ;
         Deal deal = new Deal() ;
@@ -183,8 +183,7 @@ public class DealManager {
         // is 120 to 299 minutes.
         int mins = (60 * minHours) + AppUtils.rndInt( ( 60 * maxHours ) - (60 * minHours) );
         // Converted to milliseconds in long arithmetic to add to currentTimeMillis().
-        long result = (long) (mins * 60) * (long) 1000 ;
-        return result ;
+        return (long) (mins * 60) * 1000 ;
     }
 
     private Deal createNewRandomFlagDeal( int RMS_IDX ) {
@@ -202,7 +201,7 @@ public class DealManager {
     private Deal createNewRandomFlagDealToBuyWithGems( int RMS_IDX ){
         int [] gemPriceSet =    new int[] { 28, 30, 35, 40  } ;
         int [] totalQuantity = new int[] { 4, 5, 7, 10 } ;
-        int idx = (int) AppUtils.rndInt(4) ;
+        int idx = AppUtils.rndInt(4) ;
 
         long expiresTS = System.currentTimeMillis() + getRandomDuration( 2, 8 ) ;
         Deal deal = new Deal() ;

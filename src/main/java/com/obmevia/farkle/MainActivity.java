@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
         // It runs again in onStart so the values follow the current window.
         determineScreenDimensions();
 
-        boolean showSplashOnContinuedGames = true;
+        boolean showSplash = true;
         // before anything happens, make sure these static classes are initialized
         AppUtils.initialize(this);
         AppG.initialize(this);
@@ -92,11 +92,11 @@ public class MainActivity extends Activity {
             // Splash deadline is now plus 2000 ms. onStart waits out whatever part of it remains.
             appFragment.showSplashScreenUntil = System.currentTimeMillis() + SPLASH_SCREEN_DISPLAY_MILLIS;
         } else {
-            showSplashOnContinuedGames = false;
+            showSplash = false;
         }
 
         screenManager = new ScreenManager(this);
-        if (showSplashOnContinuedGames) {
+        if (showSplash) {
             // show the splash screen
             screenManager.showScreen(ScreenManager.SCREEN.SPLASH);
         }
@@ -114,8 +114,6 @@ public class MainActivity extends Activity {
 
         // check purchases...
         appGoo.queryPurchases();
-
-        boolean USE_CHEETAH_SCREEN = Global.DEBUG_VERSION && false;
     }
 
     /**
@@ -240,7 +238,7 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         try {
-            AppUtils.log("MainActivity", "onDestroy");
+            AppUtils.log(TAG, "onDestroy");
             if( null != appGoo ) appGoo.destroy();
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,7 +249,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            AppUtils.log("MainActivity", "onActivityResult: RC is " + requestCode );
+            AppUtils.log(TAG, "onActivityResult: RC is " + requestCode );
             super.onActivityResult(requestCode, resultCode, data);
             // Any other request code, including RC_ACHIEVEMENT_UI, is only logged.
             if (RC_SIGN_IN == requestCode) {

@@ -53,9 +53,9 @@ public class SpriteNumber {
         return array;
     }
     //--------------------------------------------------------------------------------------
-    private int getDigW(int char1) {
+    private int getDigW(int digit) {
         // Symbol codes are negative, so they always get the full width.
-        return (1 == char1) ? dig1W : digW;
+        return (1 == digit) ? dig1W : digW;
     }
     //--------------------------------------------------------------------------------------
     private void createSpriteDigitsAndAddDigitsToLayout(int[] nums, int rightX) {
@@ -84,13 +84,12 @@ public class SpriteNumber {
     private void createSpriteDigitsAndAddDigitsToLayoutLeftToRight(int[] nums, int leftX) {
         int len = nums.length;
         digitSprites = new Sprite[len];
-        int ii = 0, X = leftX;
+        int X = leftX;
         for(int i = 0; i < len; i++) {
-            AppG.BM_NAME bmName = AppG.getNameOfDigit(nums[ii], digitSize, isRed);
+            AppG.BM_NAME bmName = AppG.getNameOfDigit(nums[i], digitSize, isRed);
             digitSprites[i] = new Sprite(mainActivity, layoutIBelongTo, digW, digH, bmName);
             digitSprites[i].addToLayerAtBaseLeft(X, baselineY);
-            X += getDigW(nums[ii]);
-            ii++;
+            X += getDigW(nums[i]);
         }
     }
     //--------------------------------------------------------------------------------------
