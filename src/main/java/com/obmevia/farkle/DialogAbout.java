@@ -120,7 +120,7 @@ public class DialogAbout implements DialogInterface.OnDismissListener, DialogInt
                     dialog.setTitle("Fail");
                     dialog.setMessage("No code entered");
                     dialog.showScreen();
-                } else if (code.trim().length() < 3) {
+                } else if (code.trim().length() < DialogEnterCode.MIN_CODE_LEN) {
                     DialogOKCancel dialog;
                     dialog = new DialogOKCancel(mainActivity);
                     dialog.hideCancelButton();

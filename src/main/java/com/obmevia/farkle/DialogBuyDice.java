@@ -184,9 +184,8 @@ public class DialogBuyDice implements DialogInterface.OnDismissListener, DialogI
      */
     private void doClaimPortBonusForDiceSet() {
         int bonus = DiceSet.getDicePortBonus(diceSetIdx);
-        AppRMS.getNumGemsInBank();
         AppRMS.incrBankTotal(bonus);
-        AppRMS.addExperiencePoints(100);
+        AppRMS.addExperiencePoints(Global.EXP_CLAIM_PORT_BONUS);
         mainActivity.screenManager.screenMap.expireNewsEvent();
 
         DialogAdReward reward = new DialogAdReward(mainActivity);

@@ -1,6 +1,7 @@
 package com.obmevia.farkle;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -48,7 +49,7 @@ public class DialogEnterCode implements DialogInterface.OnDismissListener,
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(mainActivity);
         LayoutInflater linf =
-                (LayoutInflater) mainActivity.getLayoutInflater();
+                mainActivity.getLayoutInflater();
         dialogBuilder.setCancelable(true);
         viewDialog = linf.inflate(R.layout.dialog_enter_code, null);
 
@@ -133,8 +134,8 @@ public class DialogEnterCode implements DialogInterface.OnDismissListener,
 
         dialogBuilder.setView(viewDialog);
         dialogMe = dialogBuilder.create();
-        // Colour 0 is fully transparent, so only the layout's own background shows.
-        dialogMe.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the layout's own background shows.
+        dialogMe.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Set before show() so the opening animation uses this style.
         dialogMe.getWindow().getAttributes().windowAnimations = R.style.MyAnimation_Window;
         dialogMe.setOnCancelListener(this);

@@ -1,6 +1,7 @@
 package com.obmevia.farkle;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class DialogHelp implements DialogInterface.OnDismissListener,
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(mainActivity);
         LayoutInflater linf =
-                (LayoutInflater) mainActivity.getLayoutInflater();
+                mainActivity.getLayoutInflater();
         dialogBuilder.setCancelable(true);
         viewDialog = linf.inflate(R.layout.dialog_help_big, null);
 
@@ -72,8 +73,8 @@ public class DialogHelp implements DialogInterface.OnDismissListener,
 
         dialogBuilder.setView(viewDialog);
         dialogHelp = dialogBuilder.create();
-        // Colour 0 is transparent, leaving only the layout's background visible.
-        dialogHelp.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the layout's background visible.
+        dialogHelp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Set before show() so the window opens with this animation.
         dialogHelp.getWindow().getAttributes().windowAnimations = R.style.MyAnimation_Window;
         dialogHelp.setOnCancelListener(this);

@@ -1,6 +1,7 @@
 package com.obmevia.farkle;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class DialogHelpScoring implements DialogInterface.OnDismissListener,
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(mainActivity);
         LayoutInflater linf =
-                (LayoutInflater) mainActivity.getLayoutInflater();
+                mainActivity.getLayoutInflater();
         dialogBuilder.setCancelable(true);
         viewDialog = linf.inflate(R.layout.dialog_help_scoring, null);
 
@@ -85,8 +86,8 @@ public class DialogHelpScoring implements DialogInterface.OnDismissListener,
 
         dialogBuilder.setView(viewDialog);
         dialogHelp = dialogBuilder.create();
-        // Colour 0 is transparent, so only the layout's own background is drawn.
-        dialogHelp.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the layout's own background is drawn.
+        dialogHelp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Set before show() so the window opens with this animation.
         dialogHelp.getWindow().getAttributes().windowAnimations = R.style.MyAnimation_Window;
         dialogHelp.setOnCancelListener(this);

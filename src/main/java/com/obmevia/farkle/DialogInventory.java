@@ -1,6 +1,7 @@
 package com.obmevia.farkle;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +37,7 @@ public class DialogInventory implements DialogInterface.OnDismissListener,
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(mainActivity);
         LayoutInflater linf =
-                (LayoutInflater) mainActivity.getLayoutInflater();
+                mainActivity.getLayoutInflater();
         dialogBuilder.setCancelable(true);
         thisDialogView = linf.inflate(R.layout.dialog_inventory, null);
 
@@ -72,10 +73,10 @@ public class DialogInventory implements DialogInterface.OnDismissListener,
         textViewGemsBank.setText("" + AppRMS.getNumGemsInBank());
 
         // Sails bank
-        TextView textViewBoatsBank =
+        TextView textViewSailsBank =
                 (TextView) thisDialogView.findViewById(R.id.inventorySailsBankTV);
-        textViewBoatsBank.setTypeface(AppG.tfUITiny);
-        textViewBoatsBank.setText("" + AppRMS.getNumSailFlags());
+        textViewSailsBank.setTypeface(AppG.tfUITiny);
+        textViewSailsBank.setText("" + AppRMS.getNumSailFlags());
 
         // Tokens bank
         TextView textViewTokensBank =
@@ -87,29 +88,29 @@ public class DialogInventory implements DialogInterface.OnDismissListener,
         setCargoImageAndAmount( (LinearLayout)thisDialogView.findViewById(R.id.cargo1 ),
                                 R.drawable.tgi_lumber,
                                 R.drawable.tg_lumber,
-                                AppRMS.getNumSharesInCargo(0));
+                                AppRMS.getNumSharesInCargo(TradeGood.ITEM_LUMBER));
         // Slot indices follow row order: cargo1 shows slot 0, cargo2 slot 1, and so on up to
         // cargo6 with slot 5.
         setCargoImageAndAmount( (LinearLayout)thisDialogView.findViewById(R.id.cargo2 ),
                                 R.drawable.tgi_spices,
                                 R.drawable.tg_spices,
-                                AppRMS.getNumSharesInCargo(1));
+                                AppRMS.getNumSharesInCargo(TradeGood.ITEM_SPICES));
         setCargoImageAndAmount( (LinearLayout)thisDialogView.findViewById(R.id.cargo3 ),
                                 R.drawable.tgi_food,
                                 R.drawable.tg_food,
-                                AppRMS.getNumSharesInCargo(2));
+                                AppRMS.getNumSharesInCargo(TradeGood.ITEM_FOOD));
         setCargoImageAndAmount( (LinearLayout)thisDialogView.findViewById(R.id.cargo4 ),
                                 R.drawable.tgi_rum,
                                 R.drawable.tg_rum,
-                                AppRMS.getNumSharesInCargo(3));
+                                AppRMS.getNumSharesInCargo(TradeGood.ITEM_RUM));
         setCargoImageAndAmount( (LinearLayout)thisDialogView.findViewById(R.id.cargo5 ),
                                 R.drawable.tgi_textiles,
                                 R.drawable.tg_textiles,
-                                AppRMS.getNumSharesInCargo(4));
+                                AppRMS.getNumSharesInCargo(TradeGood.ITEM_TEXTILES));
         setCargoImageAndAmount( (LinearLayout)thisDialogView.findViewById(R.id.cargo6 ),
                                 R.drawable.tgi_luxuries,
                                 R.drawable.tg_luxuries,
-                                AppRMS.getNumSharesInCargo(5));
+                                AppRMS.getNumSharesInCargo(TradeGood.ITEM_LUXURIES));
 
 
         // Defenses section
@@ -137,7 +138,7 @@ public class DialogInventory implements DialogInterface.OnDismissListener,
 
         dialogBuilder.setView(thisDialogView);
         thisAlertDialog = dialogBuilder.create();
-        thisAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        thisAlertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         thisAlertDialog.show();
     }
 

@@ -1,6 +1,7 @@
 package com.obmevia.farkle;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class DialogItemInfoMed implements DialogInterface.OnDismissListener,
         AlertDialog.Builder dialogBuilder =
                 new AlertDialog.Builder(mainActivity);
         LayoutInflater linf =
-                (LayoutInflater) mainActivity.getLayoutInflater();
+                mainActivity.getLayoutInflater();
         dialogBuilder.setCancelable(true);
         dialogView = linf.inflate(R.layout.dialog_item_info_med, null);
 
@@ -77,8 +78,8 @@ public class DialogItemInfoMed implements DialogInterface.OnDismissListener,
 
         dialogBuilder.setView(dialogView);
         alertDialog = dialogBuilder.create();
-        // Colour 0 is transparent, so only the layout's background shows.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the layout's background shows.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Applied before show() so the opening animation uses this style.
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.MyAnimation_Window;
         alertDialog.setOnCancelListener(this);

@@ -153,18 +153,18 @@ public class DialogNewEncounter implements DialogInterface.OnDismissListener, Di
 
         AppRMS.saveUserAIGamePrefsBeforeEntityAttack();
 
-        AppRMS.setAIOpponentIdx(3);
+        AppRMS.setAIOpponentIdx(AppRMS.AI_KRAKEN);
 
         // Must match the kraken rules shown in the dialog: 300 to get on the board, a 1000
         // three-farkle penalty and 10000 to win.
-        AppRMS.setPrefNumPointsToOnBoard(300);
-        AppRMS.setPref3FarklePenalty(1000);
-        AppRMS.setPrefNumPointsToEndGame(10000);
+        AppRMS.setPrefNumPointsToOnBoard(Global.GOB_POINTS_KRAKEN);
+        AppRMS.setPref3FarklePenalty(Global.THREE_FARKLE_PENALTY_KRAKEN);
+        AppRMS.setPrefNumPointsToEndGame(Global.POINTS_TO_WIN_KRAKEN);
 
         int numTools = AppRMS.getNumHarpoons();
 
         // Caps the harpoons taken into battle. For example, 8 owned gives 5, and 3 owned stays 3.
-        numTools = numTools > 5 ? 5 : numTools;//at most 5
+        numTools = numTools > Global.NUM_HARPOONS_ALLOWED_IN_KRAKEN_BATTLE ? Global.NUM_HARPOONS_ALLOWED_IN_KRAKEN_BATTLE : numTools;//at most 5
 
         AppRMS.setNumHarpoonsForBattle(numTools);
 
@@ -178,18 +178,18 @@ public class DialogNewEncounter implements DialogInterface.OnDismissListener, Di
 
         AppRMS.saveUserAIGamePrefsBeforeEntityAttack();
 
-        AppRMS.setAIOpponentIdx(4);
+        AppRMS.setAIOpponentIdx(AppRMS.AI_PIRATE);
 
         // Must match the pirate rules shown in the dialog: no minimum to get on the board, no
         // three-farkle penalty and 5000 to win.
-        AppRMS.setPrefNumPointsToOnBoard(0);
-        AppRMS.setPref3FarklePenalty(0);
-        AppRMS.setPrefNumPointsToEndGame(5000);
+        AppRMS.setPrefNumPointsToOnBoard(Global.GOB_POINTS_PIRATE);
+        AppRMS.setPref3FarklePenalty(Global.THREE_FARKLE_PENALTY_PIRATE);
+        AppRMS.setPrefNumPointsToEndGame(Global.POINTS_TO_WIN_PIRATE);
 
         int numTools = AppRMS.getNumCannon();
 
         // Caps the cannons taken into battle in the same way: 7 owned gives 5.
-        numTools = numTools > 5 ? 5 : numTools;//at most 5
+        numTools = numTools > Global.NUM_CANNON_ALLOWED_IN_PIRATE_BATTLE ? Global.NUM_CANNON_ALLOWED_IN_PIRATE_BATTLE : numTools;//at most 5
 
         AppRMS.setNumCannonForBattle(numTools);
 

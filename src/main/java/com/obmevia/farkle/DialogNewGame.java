@@ -30,7 +30,7 @@ public class DialogNewGame implements DialogInterface.OnDismissListener, DialogI
     private ScreenManager.SCREEN returnScreen = ScreenManager.SCREEN.LOBBY;
 
     // point values offered by the radio options
-    private int[] ptsToEndGame = {5000, 7500, 10000};
+    private int[] ptsToEndGame = {Global.PTS_TO_WIN_SHORT, Global.PTS_TO_WIN_MED, Global.PTS_TO_WIN_LONG};
     /**
      * Entry i belongs to radio row i (A–D). The "FromRMS" method compares the stored value by
      * equality, so a stored value not in this array leaves every radio as the layout draws it.

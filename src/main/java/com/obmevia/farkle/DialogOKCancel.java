@@ -75,7 +75,7 @@ public class DialogOKCancel implements DialogInterface.OnDismissListener, Dialog
         // styling.
         if (null != okStr) {
             b1.setText(okStr);
-            b1.setTextColor(0xffffffff);
+            b1.setTextColor(Color.WHITE);
             b1.setTypeface(AppG.tfUITiny);
             b1.setBackground(mainActivity.getResources().getDrawable(R.drawable.button_blank_on));
         }
@@ -106,7 +106,7 @@ public class DialogOKCancel implements DialogInterface.OnDismissListener, Dialog
         }
         if (null != cancelStr) {
             b2.setText(cancelStr);
-            b2.setTextColor(0xffffffff);
+            b2.setTextColor(Color.WHITE);
             b2.setTypeface(AppG.tfUITiny);
             b2.setBackground(mainActivity.getResources().getDrawable(R.drawable.button_blank_on));
         }

@@ -83,7 +83,7 @@ public class DialogProfile implements DialogInterface.OnDismissListener,
         int[] idsAIWon10000ValTVs = { R.id.ai0Won10000ValTV, R.id.ai1Won10000ValTV, R.id.ai2Won10000ValTV };
         // Maps each row to the AI index passed to AppRMS; rows 0..2 map to indexes 0..2 one to
         // one.
-        int[] aiIdxs = {0,1,2};
+        int[] aiIdxs = {AppRMS.AI_0,AppRMS.AI_1,AppRMS.AI_2};
         // Column title ids for each AI table, four per table.
         int[] idsAITable0 = {
                 R.id.ai0col1TitleTV,
@@ -136,33 +136,33 @@ public class DialogProfile implements DialogInterface.OnDismissListener,
         for( int i=0; i < 3; i++ ){
             tv = (TextView)viewDialog.findViewById(idsAI5000ValTVs[i]);
             tv.setTypeface(AppG.tfUITiny);
-            tv.setText(""+AppRMS.getNumTimesPVCGameCompleted(aiIdxs[i],5000));
+            tv.setText(""+AppRMS.getNumTimesPVCGameCompleted(aiIdxs[i],Global.PTS_TO_WIN_SHORT));
 
             tv = (TextView)viewDialog.findViewById(idsAIWon5000ValTVs[i]);
             tv.setTypeface(AppG.tfUITiny);
-            tv.setText(""+AppRMS.getNumTimesPVCGameWon(aiIdxs[i],5000));
+            tv.setText(""+AppRMS.getNumTimesPVCGameWon(aiIdxs[i],Global.PTS_TO_WIN_SHORT));
         }
 
         // Same pattern for the 7500 target.
         for( int i=0; i < 3; i++ ){
             tv = (TextView)viewDialog.findViewById(idsAI7500ValTVs[i]);
             tv.setTypeface(AppG.tfUITiny);
-            tv.setText(""+AppRMS.getNumTimesPVCGameCompleted(aiIdxs[i],7500));
+            tv.setText(""+AppRMS.getNumTimesPVCGameCompleted(aiIdxs[i],Global.PTS_TO_WIN_MED));
 
             tv = (TextView)viewDialog.findViewById(idsAIWon7500ValTVs[i]);
             tv.setTypeface(AppG.tfUITiny);
-            tv.setText(""+AppRMS.getNumTimesPVCGameWon(aiIdxs[i],7500));
+            tv.setText(""+AppRMS.getNumTimesPVCGameWon(aiIdxs[i],Global.PTS_TO_WIN_MED));
         }
 
         // Same pattern for the 10000 target.
         for( int i=0; i < 3; i++ ){
             tv = (TextView)viewDialog.findViewById(idsAI10000ValTVs[i]);
             tv.setTypeface(AppG.tfUITiny);
-            tv.setText(""+AppRMS.getNumTimesPVCGameCompleted(aiIdxs[i],10000));
+            tv.setText(""+AppRMS.getNumTimesPVCGameCompleted(aiIdxs[i],Global.PTS_TO_WIN_LONG));
 
             tv = (TextView)viewDialog.findViewById(idsAIWon10000ValTVs[i]);
             tv.setTypeface(AppG.tfUITiny);
-            tv.setText(""+AppRMS.getNumTimesPVCGameWon(aiIdxs[i],10000));
+            tv.setText(""+AppRMS.getNumTimesPVCGameWon(aiIdxs[i],Global.PTS_TO_WIN_LONG));
         }
 
         // Arcade Tab
@@ -188,7 +188,6 @@ public class DialogProfile implements DialogInterface.OnDismissListener,
 
         tv = (TextView)viewDialog.findViewById(R.id.arcade10KTV);
         tv.setTypeface(AppG.tfUITiny);
-        AppRMS.getNumTimes10KReachedInArcade();
         tv.setText(""+AppRMS.getNumTimes10KReachedInArcade());
 
         // Multiplayer Tab
@@ -229,7 +228,7 @@ public class DialogProfile implements DialogInterface.OnDismissListener,
 
         tv = (TextView)viewDialog.findViewById(R.id.krakenPlayedValTV);
         // Kraken stats are the counters stored under AI index 3 at target 10000.
-        tv.setText(""+AppRMS.getNumTimesPVCGameCompleted(3,10000));
+        tv.setText(""+AppRMS.getNumTimesPVCGameCompleted(AppRMS.AI_KRAKEN,Global.POINTS_TO_WIN_KRAKEN));
         tv.setTypeface(AppG.tfUITiny);
 
         tv = (TextView)viewDialog.findViewById(R.id.krakenWonTitleTV);
@@ -237,7 +236,7 @@ public class DialogProfile implements DialogInterface.OnDismissListener,
 
         tv = (TextView)viewDialog.findViewById(R.id.krakenWonValTV);
         tv.setTypeface(AppG.tfUITiny);
-        tv.setText(""+AppRMS.getNumTimesPVCGameWon(3,10000));
+        tv.setText(""+AppRMS.getNumTimesPVCGameWon(AppRMS.AI_KRAKEN,Global.POINTS_TO_WIN_KRAKEN));
 
         // Pirate Battle Tab
         tv = (TextView)viewDialog.findViewById(R.id.pirateNameTV);
@@ -248,7 +247,7 @@ public class DialogProfile implements DialogInterface.OnDismissListener,
 
         tv = (TextView)viewDialog.findViewById(R.id.piratePlayedValTV);
         // Pirate battle stats are the counters stored under AI index 4 at target 5000.
-        tv.setText(""+AppRMS.getNumTimesPVCGameCompleted(4,5000));
+        tv.setText(""+AppRMS.getNumTimesPVCGameCompleted(AppRMS.AI_PIRATE,Global.POINTS_TO_WIN_PIRATE));
         tv.setTypeface(AppG.tfUITiny);
 
         tv = (TextView)viewDialog.findViewById(R.id.pirateWonTitleTV);
@@ -256,7 +255,7 @@ public class DialogProfile implements DialogInterface.OnDismissListener,
 
         tv = (TextView)viewDialog.findViewById(R.id.pirateWonValTV);
         tv.setTypeface(AppG.tfUITiny);
-        tv.setText(""+AppRMS.getNumTimesPVCGameWon(4,5000));
+        tv.setText(""+AppRMS.getNumTimesPVCGameWon(AppRMS.AI_PIRATE,Global.POINTS_TO_WIN_PIRATE));
 
         dialogBuilder.setView(viewDialog);
         dialogProfile = dialogBuilder.create();

@@ -1,6 +1,7 @@
 package com.obmevia.farkle;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class DialogShipRepair implements DialogInterface.OnDismissListener, Dial
             public void onClick(View v) {
                 try {
                     // Each repaired cargo space costs 25 gems
-                    int cost = numToRepair * 25;
+                    int cost = numToRepair * Global.NUM_GEMS_TO_REPAIR_A_CARGO_SPACE;
                     // The balance is checked before anything is shown. For example, 3 spaces cost
                     // 75 gems, so a bank of 74 gets the "not enough" message instead.
                     if (cost > AppRMS.getNumGemsInBank()) {
@@ -164,7 +165,7 @@ public class DialogShipRepair implements DialogInterface.OnDismissListener, Dial
         dialogShipRepair = builder.create();
         // A transparent window background lets the layout's own artwork show without the default
         // dialog frame.
-        dialogShipRepair.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogShipRepair.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogShipRepair.show();
     }
 
@@ -198,7 +199,7 @@ public class DialogShipRepair implements DialogInterface.OnDismissListener, Dial
      * 1000 shows "0".
      */
     private void setCostOfCargoSpaceRepairs( View repairPriceGems, int numToRepair ) {
-        int repairPrice = numToRepair * 25;
+        int repairPrice = numToRepair * Global.NUM_GEMS_TO_REPAIR_A_CARGO_SPACE;
 
         ImageView priceDigit100s = (ImageView) repairPriceGems.findViewById(R.id.repairPriceDigitHundreds);
         ImageView priceDigit10s = (ImageView) repairPriceGems.findViewById(R.id.repairPriceDigitTens);

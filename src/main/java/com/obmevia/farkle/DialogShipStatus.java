@@ -1,6 +1,7 @@
 package com.obmevia.farkle;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,6 @@ public class DialogShipStatus implements DialogInterface.OnDismissListener, Dial
 
         // Ports of the current route
         int currRouteIdx = AppRMS.getCurrentRouteIdx();
-        final int srcPortIdx = ScreenMap.routes[currRouteIdx].sourcePortIdx;
         final int dstPortIdx = ScreenMap.routes[currRouteIdx].destPortIdx;
 
         // Image of the current port or the destination port depending on where the ship is
@@ -76,7 +76,6 @@ public class DialogShipStatus implements DialogInterface.OnDismissListener, Dial
         // Fill out the fields in the cargo display
         final int iCapacity = AppRMS.getMaxCargoSpace();
         final int iAvailableSpace = AppRMS.getAvailableUndamagedCargoSpace();
-        final int iUsedSpace = AppRMS.getTotalSpaceUsedByCargo();
 
         // Health
         TextView cargoSpaceTitle = (TextView) dialogShipStatusView.findViewById(R.id.cargoSpaceTitleTV);
@@ -101,17 +100,17 @@ public class DialogShipStatus implements DialogInterface.OnDismissListener, Dial
 
         // Cargo items
         setCargoImageAndAmount((LinearLayout) dialogShipStatusView.findViewById(R.id.cargo1),
-                R.drawable.tgi_lumber, R.drawable.tg_lumber, AppRMS.getNumSharesInCargo(0));
+                R.drawable.tgi_lumber, R.drawable.tg_lumber, AppRMS.getNumSharesInCargo(TradeGood.ITEM_LUMBER));
         setCargoImageAndAmount((LinearLayout) dialogShipStatusView.findViewById(R.id.cargo2),
-                R.drawable.tgi_spices, R.drawable.tg_spices, AppRMS.getNumSharesInCargo(1));
+                R.drawable.tgi_spices, R.drawable.tg_spices, AppRMS.getNumSharesInCargo(TradeGood.ITEM_SPICES));
         setCargoImageAndAmount((LinearLayout) dialogShipStatusView.findViewById(R.id.cargo3),
-                R.drawable.tgi_food, R.drawable.tg_food, AppRMS.getNumSharesInCargo(2));
+                R.drawable.tgi_food, R.drawable.tg_food, AppRMS.getNumSharesInCargo(TradeGood.ITEM_FOOD));
         setCargoImageAndAmount((LinearLayout) dialogShipStatusView.findViewById(R.id.cargo4),
-                R.drawable.tgi_rum, R.drawable.tg_rum, AppRMS.getNumSharesInCargo(3));
+                R.drawable.tgi_rum, R.drawable.tg_rum, AppRMS.getNumSharesInCargo(TradeGood.ITEM_RUM));
         setCargoImageAndAmount((LinearLayout) dialogShipStatusView.findViewById(R.id.cargo5),
-                R.drawable.tgi_textiles, R.drawable.tg_textiles, AppRMS.getNumSharesInCargo(4));
+                R.drawable.tgi_textiles, R.drawable.tg_textiles, AppRMS.getNumSharesInCargo(TradeGood.ITEM_TEXTILES));
         setCargoImageAndAmount((LinearLayout) dialogShipStatusView.findViewById(R.id.cargo6),
-                R.drawable.tgi_luxuries, R.drawable.tg_luxuries, AppRMS.getNumSharesInCargo(5));
+                R.drawable.tgi_luxuries, R.drawable.tg_luxuries, AppRMS.getNumSharesInCargo(TradeGood.ITEM_LUXURIES));
 
         // Init the "Defenses" Title bar on the main status
         TextView defenses = (TextView) dialogShipStatusView.findViewById(R.id.defensesTitleTV);
@@ -154,7 +153,7 @@ public class DialogShipStatus implements DialogInterface.OnDismissListener, Dial
         // Done initializing, build and show
         builder.setView(dialogShipStatusView);
         dialogShipStatus = builder.create();
-        dialogShipStatus.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogShipStatus.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogShipStatus.setOnDismissListener(this);
         dialogShipStatus.show();
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * are current. Each showScreen inflates a fresh layout, and the timers held here are stopped when
  * the dialog closes.
  */
-public class DialogShopping implements android.content.DialogInterface.OnDismissListener, android.content.DialogInterface.OnCancelListener
+public class DialogShopping implements DialogInterface.OnDismissListener, DialogInterface.OnCancelListener
 {
     /**
      * One slot layout per deal. Deals past this count are not shown, and timers has one entry per
@@ -30,7 +30,7 @@ public class DialogShopping implements android.content.DialogInterface.OnDismiss
     private int[] items = new int[]{ R.id.deal1, R.id.deal2 };
     private AlertDialog alertDialog;
     private MainActivity mainActivity;
-    private android.view.View dialogView;
+    private View dialogView;
     private DealManager dealManager;
     private CountDownTimer[] timers;
 

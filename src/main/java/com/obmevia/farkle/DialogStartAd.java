@@ -17,11 +17,11 @@ import androidx.appcompat.app.AlertDialog;
  * plain OK button shown. Listeners should be set before a button is tapped; an unset one is
  * skipped.
  */
-public class DialogStartAd implements android.content.DialogInterface.OnDismissListener, android.content.DialogInterface.OnCancelListener
+public class DialogStartAd implements DialogInterface.OnDismissListener, DialogInterface.OnCancelListener
 {
     private MainActivity mainActivity;
     private AlertDialog dialogOKCancel;
-    private android.view.View viewDialog;
+    private View viewDialog;
 
     private DialogOKCancelListener okListener = null;
     private DialogOKCancelListener cancelListener = null;

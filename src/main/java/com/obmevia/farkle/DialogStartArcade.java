@@ -15,11 +15,11 @@ import androidx.appcompat.app.AlertDialog;
  * Asks to start arcade play by paying with tokens. Title and message keep the layout's text; only
  * their typeface is set here.
  */
-public class DialogStartArcade implements android.content.DialogInterface.OnDismissListener, android.content.DialogInterface.OnCancelListener
+public class DialogStartArcade implements DialogInterface.OnDismissListener, DialogInterface.OnCancelListener
 {
     private MainActivity mainActivity;
     private AlertDialog dialogOKCancel;
-    private android.view.View viewDialog;
+    private View viewDialog;
     private int purchaseAmount;
 
     private DialogOKCancelListener okListener = null;
